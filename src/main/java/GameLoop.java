@@ -1,0 +1,402 @@
+import com.nokia.mid.ui.DeviceControl;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * State 1 loads, 2 and 10 run play, 3 animates, 4 and 5 show menus, 8 edits high scores, and 0 and
+ * 9 wait for a key.
+ */
+public class GameLoop implements Runnable
+{
+	public Pinball midlet;
+	public static GameScreen view;
+	public PinballTable logic;
+	private MenuScreen menu;
+	private Thread thread;
+	private boolean running;
+	public static int state;
+	public static int selection;
+	public static int delay;
+	public static int counter;
+	public static Random random;
+	public static boolean vibrateOn;
+	private static boolean hasDeviceControl;
+	public static boolean soundOn;
+	public static boolean musicStarted;
+	private RecordStore store;
+	/**
+	 * Proportional face, plain style, small size.
+	 */
+	public static final Font font = Font.getFont(64, 0, 8);
+
+	public GameLoop(Pinball midlet, GameScreen view, PinballTable logic, MenuScreen menu)
+	{
+		this.midlet = midlet;
+		this.view = view;
+		this.logic = logic;
+		this.menu = menu;
+		view.setGame(this);
+		random = new Random();
+		state = 1;
+		counter = 0;
+		vibrateOn = true;
+		soundOn = true;
+
+		// Sounds load only when DeviceControl exists; vibrate and playSound skip otherwise.
+		try
+		{
+			Class.forName("com.nokia.mid.ui.DeviceControl");
+			hasDeviceControl = true;
+			SoundBank.loadAll();
+		}
+		catch (ClassNotFoundException e) { hasDeviceControl = false; }
+	}
+
+	private void resetGame()
+	{
+		delay = 0;
+		selection = 0;
+		menu.init(this);
+		menu.initPauseMenu(this);
+		menu.showOptions();
+	}
+
+	public void start()
+	{
+		if (thread == null)
+		{
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+
+	public void run()
+	{
+		// running is inverted: false keeps looping and stop() sets it true. thread is nulled
+		// afterwards so start() can make a new one.
+		running = false;
+		thread.setPriority(Thread.MIN_PRIORITY);
+
+		while (!running)
+		{
+			try
+			{
+				update();
+
+				switch (state)
+				{
+				case 1:
+					view.loadAssets();
+					logic.loadResources();
+					resetGame();
+					addScore(3);
+					System.gc();
+
+					// Failed loads go to state 9 instead of 4.
+					if (!loadSettings())
+					{
+						state = 9;
+					}
+					else
+					{
+						state = 4;
+					}
+					break;
+				case 2:
+				case 10:
+					logic.updateFrame();
+					break;
+				case 3:
+					logic.animate();
+					break;
+				case 4:
+					if (!musicStarted)
+					{
+						playSound(0);
+						musicStarted = true;
+					}
+					break;
+				case 8:
+					((Table) logic).highScores.blink();
+					break;
+				}
+
+				((Canvas) view).repaint();
+				((Canvas) view).serviceRepaints();
+
+				// Exceptions are swallowed so one bad frame does not end the loop.
+				Thread.sleep(15);
+			}
+			catch (Exception e) {}
+		}
+
+		thread = null;
+	}
+
+	public void update()
+	{
+		// While delay is above zero, key input is ignored.
+		if (delay > 0)
+		{
+			delay--;
+		}
+		else if (state == 2 || state == 10)
+		{
+			switch (selection)
+			{
+			case 0:
+				logic.flipperUp = false;
+				logic.leftFlipperUp = false;
+				break;
+			case 49:
+				logic.flipperUp = true;
+				break;
+			case 51:
+				logic.leftFlipperUp = true;
+				break;
+			case -7:
+			case -6:
+				delay = 5;
+				menu.showPause();
+				state = 5;
+				break;
+			case 50:
+				logic.flipperUp = true;
+				logic.leftFlipperUp = true;
+				break;
+			case 53:
+				Launcher.pulling = true;
+			}
+		}
+		else if (state == 4 || state == 5)
+		{
+			switch (selection)
+			{
+			case -7:
+			case -6:
+			case 53:
+				delay = 3;
+				menu.showCurrent();
+				break;
+			case -1:
+			case 50:
+				delay = 3;
+				menu.handleKeys();
+				break;
+			case -2:
+			case 56:
+				delay = 3;
+				menu.updateMenu();
+				break;
+			}
+			// Menu states clear the key so one press acts once. Play states keep it, so flippers
+			// stay up while held.
+			selection = 0;
+		}
+		else if (state == 8)
+		{
+			switch (selection)
+			{
+			case -6:
+			case -7:
+				delay = 5;
+				((Table) logic).highScores.saveEntry();
+				state = 10;
+				break;
+			case -3:
+				delay = 5;
+				((Table) logic).highScores.previousPosition();
+				break;
+			case -1:
+			case 49:
+				delay = 5;
+				((Table) logic).highScores.previousLetter();
+				break;
+			case -2:
+			case 51:
+			case 50:
+				delay = 5;
+				((Table) logic).highScores.nextLetter();
+				break;
+			case -4:
+			case 53:
+				delay = 5;
+				((Table) logic).highScores.confirmLetter();
+				break;
+			}
+		}
+		else if (state == 3)
+		{
+			switch (selection)
+			{
+			case 49:
+				delay = 5;
+				logic.onFireUp();
+				break;
+			case 51:
+				delay = 5;
+				logic.onFireDown();
+				break;
+			case -6:
+			case -7:
+				delay = 5;
+				menu.showOptions();
+				state = 4;
+				break;
+			}
+		}
+		else if ((state == 0 || state == 9) && selection != 0)
+		{
+			if (selection == 48)
+			{
+				// counter starts at 3 from addScore in state 1, so credits appear after three
+				// decrements.
+				if (--counter <= 0)
+					((Table) logic).highScores.showCredits = true;
+			}
+			else
+			{
+				delay = 5;
+				state = 4;
+			}
+		}
+	}
+
+	public static void addScore(int score)
+	{
+		counter += score;
+		((Canvas) view).repaint();
+		((Canvas) view).serviceRepaints();
+	}
+
+	public static void vibrate(int delay)
+	{
+		if (vibrateOn)
+		{
+			if (hasDeviceControl)
+			{
+				try
+				{
+					// The vibration runs at intensity 50 for delay milliseconds.
+					DeviceControl.startVibra(50, delay);
+				}
+				catch (Exception e) {}
+			}
+		}
+	}
+
+	public static void playSound(int index)
+	{
+		if (hasDeviceControl && soundOn)
+			SoundBank.playSound(index);
+	}
+
+	public void stop()
+	{
+		running = true;
+	}
+
+	/**
+	 * Returns 0..i-1. randomInt returns -(i-1)..i-1 because % keeps the sign. Zero i throws.
+	 */
+	public static int randomAbs(int i)
+	{
+		return Math.abs(random.nextInt() % i);
+	}
+
+	public static int randomInt(int i)
+	{
+		return random.nextInt() % i;
+	}
+
+	/**
+	 * Layout is two booleans, then an int and a UTF name per score; loadSettings must read the
+	 * same order. A single record is added when the store is empty, otherwise record 1 is
+	 * overwritten.
+	 */
+	public void saveSettings()
+	{
+		try
+		{
+			store = RecordStore.openRecordStore("pinball_store", true);
+			ByteArrayOutputStream stream = new ByteArrayOutputStream();
+			DataOutputStream dataStream = new DataOutputStream(stream);
+			dataStream.writeBoolean(soundOn);
+			dataStream.writeBoolean(vibrateOn);
+
+			for (int i = 0; i < ((Table) logic).highScores.scores.length; i++)
+			{
+				dataStream.writeInt(((Table) logic).highScores.scores[i]);
+				dataStream.writeUTF(((Table) logic).highScores.names[i]);
+			}
+
+			byte[] bytes = stream.toByteArray();
+			dataStream.close();
+			stream.close();
+
+			if (store.getNumRecords() == 0)
+			{
+				store.addRecord(bytes, 0, bytes.length);
+			}
+			else
+			{
+				store.setRecord(1, bytes, 0, bytes.length);
+			}
+
+			store.closeRecordStore();
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+
+	public boolean loadSettings()
+	{
+		try
+		{
+			store = RecordStore.openRecordStore("pinball_store", true);
+
+			if (store.getNumRecords() > 0)
+			{
+				int nextRecordId = store.enumerateRecords(null, null, false).nextRecordId();
+				byte[] record = store.getRecord(nextRecordId);
+				ByteArrayInputStream stream = new ByteArrayInputStream(record);
+				DataInputStream dataIn = new DataInputStream(stream);
+				soundOn = dataIn.readBoolean();
+				vibrateOn = dataIn.readBoolean();
+
+				for (int i = 0; i < ((Table) logic).highScores.scores.length; i++)
+				{
+					((Table) logic).highScores.scores[i] = dataIn.readInt();
+					((Table) logic).highScores.names[i] = dataIn.readUTF();
+				}
+
+				dataIn.close();
+				stream.close();
+			}
+
+			store.closeRecordStore();
+
+			// Menu items must exist already; resetGame runs before this in state 1.
+			if (!soundOn)
+				menu.soundItem.label = "Sound Off";
+			if (!vibrateOn)
+				menu.vibrateItem.label = "Vibrate Off";
+			return true;
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+			return false;
+		}
+	}
+}

@@ -1,0 +1,955 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class PinballTable extends Table {
+    private static Bumper2 leftCauldron;
+    private static Bumper2 rightCauldron;
+    private static Zone targetOne;
+    private static Zone targetTwo;
+    private static Zone targetThree;
+    private static Timer powerups;
+    public static Launcher slingshot;
+    private static Ramp orbit;
+    private static Attract ghoul;
+    public static HelpText modeCycle;
+    private static Segment ballSnapshot;
+    private static boolean modeSelectorActive;
+    private static boolean bonusRunning;
+    private static int spellLevel;
+    private static int jetsLeft;
+    private static int laneToggleTimer;
+    private static int bonusTickTimer;
+    private static int flashPhase;
+    private static boolean ballEnded;
+    private static boolean ballEndPending;
+    private static int bonusMultiplier;
+    private static int bonusCountdown;
+    private static boolean whackActive;
+    private static Segment whackTarget;
+    private static Segment leftLane;
+    private static Segment rightLane;
+    private static Segment leftLowerLane;
+    private static Segment rightLowerLane;
+    private static Segment ballLockSensor;
+    private static boolean ballLockEnabled;
+    public static Sprite ballSprite;
+    public static Sprite ghostBallSprite;
+    public static Sprite plungerSprite;
+    public static Sprite powerupSprite;
+    public static Sprite leftCauldronSprite;
+    public static Sprite rightCauldronSprite;
+    public static Sprite leftRampSprite;
+    public static Sprite rightRampSprite;
+    public static Sprite trapDoorSprite;
+    public static Sprite arrowSprite;
+    public static Sprite gameOverSprite;
+
+    public PinballTable(GameScreen game) {
+        super(game);
+        // speed is set first because the ball, cauldrons and segments below take it as a
+        // constructor argument.
+        super.speed = 80;
+        modeCycle = new HelpText(super.banner);
+        slingshot = new Launcher(97, 192);
+        orbit = new Ramp();
+        ghoul = new Attract();
+        ball = new Ball(99, 187, 200, super.speed);
+        leftCauldron = new Bumper2(26, 105, super.speed);
+        rightCauldron = new Bumper2(55, 105, super.speed);
+        targetOne = new Zone(8, 120);
+        targetTwo = new Zone(8, 128);
+        targetThree = new Zone(8, 136);
+        ballLockSensor = new Segment(0, 160, 8, 160, super.speed);
+        leftLane = new Segment(31, 48, 37, 48, super.speed);
+        rightLane = new Segment(43, 48, 49, 48, super.speed);
+        leftLowerLane = new Segment(0, 168, 8, 168, super.speed);
+        rightLowerLane = new Segment(88, 168, 96, 168, super.speed);
+        whackTarget = new Segment(48, 95, 63, 95, super.speed);
+        powerups = new Timer(40, 119, 5);
+    }
+
+    public void loadResources() {
+        showMessage("/tiles.raw", "/tl.bin", 13, 26);
+        GameLoop.addScore(5);
+        loadBumpers("/bl.bin");
+        GameLoop.addScore(5);
+        loadTargets("/fl.bin");
+        GameLoop.addScore(5);
+        loadPosts("/sl.bin");
+        GameLoop.addScore(5);
+        loadSprites();
+        loadWalls("/cl.bin");
+    }
+
+    private void loadSprites() {
+        try {
+            Image sprites = Image.createImage("/cauldrons.png");
+            leftCauldronSprite = new Sprite(sprites, 16, 29);
+            // Cauldron sprites take their positions from the cauldrons built in the constructor.
+            // The create* calls need the tables filled by loadResources before loadSprites.
+            leftCauldronSprite.setPosition(leftCauldron.x, leftCauldron.y);
+            rightCauldronSprite = new Sprite(sprites, 16, 29);
+            rightCauldronSprite.setPosition(rightCauldron.x, rightCauldron.y);
+            leftRampSprite = new Sprite(Image.createImage("/ramp1.png"), 38, 62);
+            leftRampSprite.setPosition(56, 21);
+            GameLoop.addScore(5);
+            rightRampSprite = new Sprite(Image.createImage("/ramp2.png"), 29, 61);
+            rightRampSprite.setPosition(72, 83);
+            gameOverSprite = new Sprite(Image.createImage("/gameover.png"), 64, 28);
+            trapDoorSprite = new Sprite(Image.createImage("/trap_door.png"), 22, 21, false);
+            trapDoorSprite.setPosition(45, 86);
+            GameLoop.addScore(5);
+            super.engine.createBumpers(Table.bumpers);
+            GameLoop.addScore(5);
+            super.engine.createFlippers(Table.targets);
+            GameLoop.addScore(5);
+            super.engine.createSinkholes(super.posts);
+            powerupSprite = new Sprite(Image.createImage("/random.png"), 16, 16, false);
+            powerupSprite.setPosition(powerups.x, powerups.y);
+            GameLoop.addScore(5);
+            // The ball and the ghost ball share one image.
+            Image ballImage = Image.createImage("/ball.png");
+            ballSprite = new Sprite(ballImage, 7, 7);
+            plungerSprite = new Sprite(Image.createImage("/plunger.png"), 8, 8);
+            plungerSprite.setPosition(Launcher.startX, Launcher.startY);
+            ghostBallSprite = new Sprite(ballImage, 7, 7);
+            arrowSprite = new Sprite(Image.createImage("/arrow.png"), 14, 16);
+            GameLoop.addScore(5);
+        } catch (Exception ex) {
+        }
+    }
+
+    public void reset(boolean endPending) {
+        super.reset(endPending);
+        gameOverSprite.visible = false;
+        // -30 is the starting offset for the game-over slide in updateFrame. bonusRunning = true
+        // keeps the high-score check from running before a game has ended.
+        bonusMultiplier = -30;
+        GameScreen.scrollX = 0;
+        ballEndPending = endPending;
+        arrowSprite.visible = false;
+        bonusRunning = true;
+        super.banner.show("WIZARD PINBALL.   5 - PLUNGER   1 - LEFT FLIPPER   3 - RIGHT FLIPPER   2 - BOTH FLIPPERS", true, 0);
+        restart(false);
+    }
+
+    public void restart(boolean ballSaved) {
+        super.restart(ballSaved);
+        ballSnapshot = ball.getInfo();
+        ghostBallSprite.visible = false;
+        ballSprite.visible = true;
+        ballSprite.setFrame(0);
+        ghostBallSprite.setFrame(0);
+        int length = Table.targets.length;
+        while (--length >= 0) {
+            GameScreen.flippers[length].setFrame(0);
+        }
+        leftCauldronSprite.visible = false;
+        rightCauldronSprite.visible = false;
+        modeSelectorActive = false;
+        laneToggleTimer = 0;
+        bonusTickTimer = 0;
+        flashPhase = 9;
+        bonusCountdown = 1800;
+        whackActive = false;
+        trapDoorSprite.setFrame(0);
+        jetsLeft = 35;
+        setupTable();
+        GameLoop.addScore(5);
+        resetBallLock();
+        ball.reset();
+        ballSprite.visible = true;
+        slingshot.reset();
+        leftCauldron.reset();
+        rightCauldron.reset();
+        targetOne.reset();
+        targetTwo.reset();
+        targetThree.reset();
+        ballLockEnabled = true;
+        powerups.reset();
+        orbit.reset();
+        ghoul.reset();
+        ballEnded = false;
+    }
+
+    public void updateFrame() {
+        if (!ballEnded) {
+            if (Launcher.pulling) {
+                // A pull while dirty (after game over) starts a fresh game. ballEnded makes this
+                // launch block run once per ball.
+                if (dirty) {
+                    reset(false);
+                    dirty = false;
+                    GameLoop.state = 2;
+                }
+                ballEnded = true;
+                ballEndPending = false;
+                super.delay = 500;
+                super.banner.clearHold();
+                super.banner.show(new StringBuffer().append("PL.").append(currentSlot + 1).append(" BALL ").append(timer).toString(),
+                    false, 0);
+            }
+            // bonus acts as the hold time for the current banner. When it runs out, the banner
+            // falls back to the player and ball line.
+            if (super.bonus-- <= 0 && !dirty && !ballEndPending) {
+                super.bonus = 0;
+                super.banner.clearHold();
+                super.banner.show(new StringBuffer().append("PL.").append(currentSlot + 1).append(" BALL ").append(timer).toString(),
+                    false, 0);
+            }
+        }
+        super.banner.tick();
+        updateFlashingLights();
+        if (super.paused) {
+            if (tickBonusCount()) {
+                endBall();
+            }
+        } else {
+            if (dirty) {
+                if (bonusRunning) {
+                    gameOverSprite.visible = true;
+                    // Starting from -30 and adding 2 per frame, the game-over sprite slides down
+                    // for 23 frames and stops at 16.
+                    if (bonusMultiplier < 15) {
+                        bonusMultiplier += 2;
+                    }
+                    gameOverSprite.setPosition(15, bonusMultiplier + GameScreen.pauseTicks + GameScreen.scrollDir);
+                }
+                if (super.bonus-- <= 0) {
+                    // bonusRunning is cleared only by endBall, so the high-score check runs once
+                    // per game over. After that bonus = 50 rotates the high-score lines every 51
+                    // frames.
+                    if (!bonusRunning) {
+                        if (super.highScores.qualifies(super.slotScores[currentSlot])) {
+                            super.banner.show(new StringBuffer().append(super.highScores.findInsertIndex(super.slotScores[currentSlot]) + 1).append("     ")
+                                .append(super.slotScores[currentSlot]).toString(), false, 0);
+                            super.banner.tick();
+                            GameLoop.state = 8;
+                        }
+                        bonusRunning = true;
+                    }
+                    super.bonus = 50;
+                    super.banner.show(super.highScores.nextLine(super.slotScores[currentSlot]), false, 0);
+                }
+                if (bonusRunning) {
+                    super.engine.updateScroll(99, 187, true, ballSprite);
+                }
+                return;
+            }
+            if (Launcher.active) {
+                // The view scrolls over at most 5 steps while the plunger is active, and snaps
+                // back once the launcher releases the ball.
+                if (GameScreen.scrollX < 5) {
+                    GameScreen.scrollX++;
+                }
+                slingshot.tick();
+                plungerSprite.setPosition(Launcher.startX, Launcher.startY + Launcher.power);
+                if (slingshot.update(ball)) {
+                    GameScreen.scrollX = 0;
+                }
+            } else if (Ramp.hit) {
+                // Result 1 advances the spell and 2 advances the right orbit. Any nonzero result
+                // scores the orbit.
+                int result = orbit.advance(ball, super.delay);
+                if (result != 0) {
+                    if (Ramp.cooldown != 0) {
+                        super.slotScores[currentSlot] = super.slotScores[currentSlot] + 2000;
+                        super.banner.show("ORBIT X 2000", false, 20);
+                    } else {
+                        super.slotScores[currentSlot] = super.slotScores[currentSlot] + 50;
+                    }
+                    if (result == 1) {
+                        handleSpell();
+                    } else if (result == 2) {
+                        handleRightOrbit();
+                    }
+                }
+            } else if (Attract.matched) {
+                ghostBallSprite.setPosition(ball.getMinX(), ball.getMinY());
+                ghoul.update(ball, ballSprite, ghostBallSprite);
+                // While both ball sprites are hidden by the attract sequence, bit 3 of delay
+                // blinks the three tiles at row 1.
+                if (!ghostBallSprite.visible && !ballSprite.visible) {
+                    if ((super.delay & 8) == 8) {
+                        super.engine.setTile(9, 1, 38);
+                        super.engine.setTile(10, 1, 39);
+                        super.engine.setTile(11, 1, 40);
+                    } else {
+                        super.engine.setTile(9, 1, 7);
+                        super.engine.setTile(10, 1, 8);
+                        super.engine.setTile(11, 1, 9);
+                    }
+                }
+            } else if (!modeSelectorActive) {
+                // A drained ball returns early, skipping the selector check and the scroll update
+                // at the end of the frame.
+                if (!ball.step()) {
+                    drainBall();
+                    return;
+                }
+                checkJets();
+                // ballSnapshot is taken after the optional trackBall, and every collision check
+                // below reads that same snapshot.
+                if (ball.getPosY() > GameScreen.maxScroll) {
+                    trackBall(ball.getInfo());
+                }
+                ballSnapshot = ball.getInfo();
+                collideTable(ballSnapshot);
+                checkTargets(ballSnapshot);
+                checkRollovers(ballSnapshot);
+                checkLaneToggles(ballSnapshot);
+                // Trap door cycle. bonusCountdown starts at 1800 per ball and runs one step per
+                // frame. Once it passes zero, frames change at -5 and -10, and at -15 the door
+                // settles. A closed door then opens on a random frame 1..4 with a 400-frame whack
+                // window. An open door closes, and the next opening is 1000 frames away.
+                if (--bonusCountdown <= 0) {
+                    if (whackActive) {
+                        if (bonusCountdown == -5) {
+                            trapDoorSprite.setFrame(5);
+                        } else if (bonusCountdown == -10) {
+                            trapDoorSprite.setFrame(6);
+                        } else if (bonusCountdown == -15) {
+                            trapDoorSprite.setFrame(0);
+                            bonusCountdown = 1000;
+                            whackActive = false;
+                        }
+                    } else if (bonusCountdown == -5) {
+                        trapDoorSprite.setFrame(6);
+                    } else if (bonusCountdown == -10) {
+                        trapDoorSprite.setFrame(5);
+                    } else if (bonusCountdown == -15) {
+                        trapDoorSprite.setFrame(GameLoop.randomInt(4) + 1);
+                        bonusCountdown = 400;
+                        whackActive = true;
+                    }
+                } else if (whackActive && whackTarget.intersects(ballSnapshot)) {
+                    GameLoop.playSound(9);
+                    super.banner.show("WHACK BONUS", false, 0);
+                    // phase accumulates the end-of-ball bonus that tickBonusCount multiplies by
+                    // step.
+                    super.phase = super.phase + 100;
+                    // -4 makes the next decrement land on -5, so the closing animation starts on
+                    // the following frame. The hit test sits in the else branch, so it is never
+                    // checked while the door is animating.
+                    bonusCountdown = -4;
+                }
+                if (orbit.checkWalls(ball, ballSnapshot)) {
+                    GameLoop.playSound(1);
+                } else if (ghoul.checkHit(ball, ballSnapshot)) {
+                    GameLoop.playSound(8);
+                    switch (Attract.phase) {
+                        case 1:
+                            super.banner.show("GHOUL ATTACK", false, 0);
+                            super.slotScores[currentSlot] = super.slotScores[currentSlot] + 100;
+                            break;
+                        case 2:
+                            super.banner.show("GHOUL SLAY", false, 0);
+                            super.slotScores[currentSlot] = super.slotScores[currentSlot] + 500;
+                            break;
+                        case 3:
+                            super.banner.show("GHOUL DEATH", false, 0);
+                            super.slotScores[currentSlot] = super.slotScores[currentSlot] + 1000;
+                            break;
+                        case 4:
+                            super.banner.show("YOU HAVE KILLED THE GHOUL!", true, 0);
+                            super.slotScores[currentSlot] = super.slotScores[currentSlot] + 5000;
+                            // Killing the ghoul re-arms the ball lock.
+                            resetBallLock();
+                            break;
+                    }
+                }
+            }
+        }
+        modeSelectorActive = checkModeSelector();
+        super.delay = super.delay + 1;
+        super.engine.updateScroll(ball.getMinX(), ball.getMinY(), Ball.dead, ballSprite);
+    }
+
+    private void updateFlashingLights() {
+        // Counts 9 down to -7, then wraps from -8 back to 8, a 16-frame cycle. The two light sets
+        // swap at 8 and 0, every 8 frames. restart seeds 9 so the first frame lands on 8.
+        flashPhase = flashPhase - 1;
+        if (flashPhase == -8) {
+            flashPhase = 8;
+        }
+        if (flashPhase == 8) {
+            super.engine.setTile(2, 15, 53);
+            if (!targetTwo.ready) {
+                super.engine.setTile(2, 16, 22);
+            }
+            super.engine.setTile(2, 17, 53);
+            if (Ramp.cooldown != 0) {
+                super.engine.setTile(1, 11, 52);
+                super.engine.setTile(9, 10, 50);
+                super.engine.setTile(10, 8, 19);
+            }
+            if (super.posts[0].animFrame == 0) {
+                super.engine.setTile(4, 9, 51);
+            }
+        } else if (flashPhase == 0) {
+            if (!targetOne.ready) {
+                super.engine.setTile(2, 15, 22);
+            }
+            super.engine.setTile(2, 16, 53);
+            if (!targetThree.ready) {
+                super.engine.setTile(2, 17, 22);
+            }
+            if (Ramp.cooldown != 0) {
+                super.engine.setTile(1, 11, 21);
+                super.engine.setTile(9, 10, 19);
+                super.engine.setTile(10, 8, 50);
+            }
+            if (super.posts[0].animFrame == 0) {
+                super.engine.setTile(4, 9, 20);
+            }
+        }
+    }
+
+    private void handleRightOrbit() {
+        super.banner.show(new StringBuffer().append("RIGHT ORBIT ").append(orbit.rightHits).toString(), true, 10);
+        // Hits 1 to 9 light the orbit tiles in the reverse order of setupOrbitLights. Hit 10 wraps
+        // to 1 and relights only the first.
+        switch (orbit.rightHits) {
+            case 1:
+                super.engine.setTile(11, 7, 18);
+                break;
+            case 2:
+                super.engine.setTile(10, 6, 17);
+                break;
+            case 3:
+                super.engine.setTile(8, 3, 16);
+                break;
+            case 4:
+                super.engine.setTile(6, 2, 15);
+                break;
+            case 5:
+                super.engine.setTile(4, 3, 14);
+                break;
+            case 6:
+                super.engine.setTile(2, 4, 13);
+                break;
+            case 7:
+                super.engine.setTile(1, 5, 12);
+                break;
+            case 8:
+                super.engine.setTile(0, 7, 11);
+                break;
+            case 9:
+                super.engine.setTile(0, 9, 10);
+                super.banner.clearHold();
+                super.banner.show(new StringBuffer().append("ORBIT BONUS 1000").append(orbit.rightHits).toString(), true, 10);
+                break;
+            case 10:
+                orbit.rightHits = 1;
+                setupOrbitLights();
+                super.engine.setTile(11, 7, 18);
+                break;
+        }
+    }
+
+    private void handleSpell() {
+        spellLevel = spellLevel + 1;
+        // Levels 1 to 5 light the spell tiles one by one. Level 6 mutates the ball to a random
+        // frame 1..3 worth 1000 times that, for example frame 2 gives 2000. Level 7 wraps to 1 and
+        // relights the first tile.
+        switch (spellLevel) {
+            case 1:
+                super.engine.setTile(3, 18, 0);
+                break;
+            case 2:
+                super.engine.setTile(4, 17, 1);
+                super.engine.setTile(4, 18, 2);
+                break;
+            case 3:
+                super.engine.setTile(5, 17, 3);
+                break;
+            case 4:
+                super.engine.setTile(6, 17, 4);
+                break;
+            case 5:
+                super.engine.setTile(7, 17, 5);
+                super.engine.setTile(7, 18, 6);
+                break;
+            case 6:
+                int level = GameLoop.randomInt(3) + 1;
+                ballSprite.setFrame(level);
+                ghostBallSprite.setFrame(level);
+                int points = level * 1000;
+                super.banner.clearHold();
+                super.banner.show(new StringBuffer().append("BALL MUTATION ").append(points).append(" POINTS").toString(), true,
+                    50);
+                super.engine.setTile(8, 18, 0);
+                super.slotScores[currentSlot] = super.slotScores[currentSlot] + points;
+                break;
+            case 7:
+                spellLevel = 1;
+                setupSpellLights();
+                super.engine.setTile(3, 18, 0);
+                break;
+        }
+        super.banner.show(new StringBuffer().append("SPELL PLUS ").append(spellLevel).toString(), false, 0);
+    }
+
+    private void setupTable() {
+        // Spell progress is reset on every restart, including a saved ball.
+        spellLevel = 0;
+        setupSpellLights();
+        super.engine.setTile(1, 15, 37);
+        super.engine.setTile(1, 16, 37);
+        super.engine.setTile(1, 17, 37);
+        super.engine.setTile(4, 9, 51);
+        super.engine.setTile(2, 15, 53);
+        super.engine.setTile(2, 16, 53);
+        super.engine.setTile(2, 17, 53);
+        super.engine.setTile(4, 6, 55);
+        super.engine.setTile(5, 6, 56);
+        super.engine.setTile(6, 6, 77);
+        super.engine.setTile(9, 1, 38);
+        super.engine.setTile(10, 1, 39);
+        super.engine.setTile(11, 1, 40);
+        super.engine.setTile(2, 6, 57);
+        super.engine.setTile(3, 6, 58);
+        super.engine.setTile(0, 21, 60);
+        super.engine.setTile(11, 21, 61);
+        setupOrbitLights();
+        super.engine.setTile(1, 11, 20);
+        super.engine.setTile(9, 10, 19);
+        super.engine.setTile(10, 8, 19);
+    }
+
+    private void setupSpellLights() {
+        super.engine.setTile(3, 18, 30);
+        super.engine.setTile(4, 17, 31);
+        super.engine.setTile(4, 18, 32);
+        super.engine.setTile(5, 17, 33);
+        super.engine.setTile(6, 17, 34);
+        super.engine.setTile(7, 17, 35);
+        super.engine.setTile(7, 18, 36);
+        super.engine.setTile(8, 18, 30);
+    }
+
+    private void setupOrbitLights() {
+        super.engine.setTile(0, 9, 41);
+        super.engine.setTile(0, 7, 42);
+        super.engine.setTile(1, 5, 43);
+        super.engine.setTile(2, 4, 44);
+        super.engine.setTile(4, 3, 45);
+        super.engine.setTile(6, 2, 46);
+        super.engine.setTile(8, 3, 47);
+        super.engine.setTile(10, 6, 48);
+        super.engine.setTile(11, 7, 49);
+    }
+
+    private void checkTargets(Segment snapshot) {
+        updateCauldron(leftCauldronSprite, leftCauldron, rightCauldron, snapshot);
+        updateCauldron(rightCauldronSprite, rightCauldron, leftCauldron, snapshot);
+        // Cauldrons open only when neither is active and all three targets are lit. Bumper2.ticks
+        // records the start, and the branch below closes everything once more than 499 frames have
+        // passed.
+        if ((!leftCauldron.active) && (!rightCauldron.active)) {
+            if ((!targetOne.ready) || (!targetTwo.ready) || (!targetThree.ready)) {
+            } else {
+                super.banner.clearHold();
+                super.banner.show("SHOOT THE CAULDRONS!", true, 100);
+                leftCauldron.reset();
+                rightCauldron.reset();
+                leftCauldronSprite.visible = true;
+                rightCauldronSprite.visible = true;
+                leftCauldron.active = true;
+                rightCauldron.active = true;
+                Bumper2.ticks = super.delay;
+                super.slotScores[currentSlot] = super.slotScores[currentSlot] + 100;
+            }
+        } else if (super.delay - Bumper2.ticks > 499) {
+            super.engine.setTile(1, 15, 37);
+            super.engine.setTile(1, 16, 37);
+            super.engine.setTile(1, 17, 37);
+            targetOne.ready = false;
+            targetTwo.ready = false;
+            targetThree.ready = false;
+            leftCauldronSprite.visible = false;
+            leftCauldron.active = false;
+            rightCauldronSprite.visible = false;
+            rightCauldron.active = false;
+            super.banner.show("CAULDRONS DEACTIVATED", true, 50);
+        }
+        // The lock fires once, then stays off until resetBallLock runs on a ghoul kill or a new
+        // ball. The ball is placed at the lane and kicked up and to the right. Its draw position
+        // is copied so it is drawn at the new spot.
+        if (ballLockEnabled && ballLockSensor.intersects(snapshot)) { //  ball locked?
+            GameLoop.playSound(12);
+            ballLockEnabled = false;
+            super.engine.setTile(0, 20, 54);
+            ball.setPosX(4);
+            ball.setPosY(160);
+            Ball.drawX = Ball.posX;
+            Ball.drawY = Ball.posY;
+            Ball.velY = -750;
+            Ball.velX = 250;
+        } else if (!targetOne.ready && targetOne.overlaps(snapshot)) { // activate target 1?
+            GameLoop.playSound(3);
+            targetOne.ready = true;
+            super.engine.setTile(1, 15, 59);
+            super.slotScores[currentSlot] = super.slotScores[currentSlot] + 10;
+        } else if (!targetTwo.ready && targetTwo.overlaps(snapshot)) {  // activate target 2?
+            GameLoop.playSound(4);
+            targetTwo.ready = true;
+            super.engine.setTile(1, 16, 59);
+            super.slotScores[currentSlot] = super.slotScores[currentSlot] + 10;
+        } else if (!targetThree.ready && targetThree.overlaps(snapshot)) {  // activate target 3?
+            GameLoop.playSound(5);
+            targetThree.ready = true;
+            super.engine.setTile(1, 17, 59);
+            super.slotScores[currentSlot] = super.slotScores[currentSlot] + 10;
+        }
+        if (powerups.consume()) {
+            int powerup = powerups.advance();
+            super.banner.clearHold();
+            switch (powerup) {
+                case 1:
+                    handleSpell();
+                    break;
+                case 2:
+                    // Doubles the end-of-ball multiplier that tickBonusCount uses as step.
+                    super.step <<= 1;
+                    super.banner.show(new StringBuffer().append("BONUS MULTIPLIER X").append(super.step).toString(), true, 100);
+                    break;
+                case 3:
+                    super.banner.show("ORBITS WORTH 2000 POINTS", true, 300);
+                    // A nonzero Ramp.cooldown makes each orbit score 2000 instead of 50. It also
+                    // blinks the orbit lights in updateFlashingLights.
+                    Ramp.cooldown = 300;
+                    break;
+                case 4:
+                    super.banner.show("SUPER JETS!", true, 300);
+                    Bumper[] bumperArray = Table.bumpers;
+                    // Starting the timer at the current frame opens the 300-frame super-jet window
+                    // that checkJets tests.
+                    Bumper.timer = super.delay;
+                    jetsLeft = 35;
+                    break;
+            }
+        } else {
+            // When no powerup is ready, advance() only cycles the displayed frame.
+            powerupSprite.setFrame(powerups.advance());
+        }
+    }
+
+    private boolean updateCauldron(Sprite sprite, Bumper2 cauldron, Bumper2 other, Segment snapshot) {
+        if (cauldron.active) {
+            sprite.setFrame(cauldron.frame());
+            if (cauldron.collide(snapshot, ball)) {
+                GameLoop.playSound(16);
+                int count = cauldron.counter;
+                cauldron.tick();
+                super.slotScores[currentSlot] = super.slotScores[currentSlot] + 50;
+                // count is read before tick(), so the cauldron falls on the hit made while the
+                // counter already read 5. The banner shows 5 - count as the hits still needed.
+                if (count == 5) {
+                    sprite.visible = false;
+                    cauldron.active = false;
+                    // Destroying the second cauldron grants an extra ball through slotOffsets and
+                    // clears the three targets, which the next cauldron round needs lit again.
+                    if (!other.active) {
+                        super.banner.clearHold();
+                        super.banner.show("BONUS BALL!", false, 10);
+                        super.slotOffsets[currentSlot] = super.slotOffsets[currentSlot] + 1;
+                        super.engine.setTile(1, 15, 37);
+                        super.engine.setTile(1, 16, 37);
+                        super.engine.setTile(1, 17, 37);
+                        targetOne.ready = false;
+                        targetTwo.ready = false;
+                        targetThree.ready = false;
+                    } else {
+                        super.banner.show("CAULDRON DESTROYED", true, 50);
+                    }
+                } else {
+                    int remaining = 5 - count;
+                    if (remaining > 1) {
+                        super.banner.show(new StringBuffer().append(remaining).append(" MORE HITS").toString(), false, 0);
+                    } else {
+                        super.banner.show(new StringBuffer().append(remaining).append(" MORE HIT").toString(), false, 0);
+                    }
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean checkModeSelector() {
+        int length = super.posts.length;
+        // Scans posts from last to first for one within 3 units of the ball. With none in range
+        // the selector is inactive and physics runs normally.
+        do {
+            if (--length < 0) {
+                return false;
+            }
+        } while (!super.posts[length].inRange(Ball.posX, Ball.posY, 3));
+        if (super.posts[length].kick(ball)) {
+            GameLoop.playSound(10);
+            GameScreen.sinkholes[length].setFrame(super.posts[length].state);
+            super.engine.setTile(2, 6, 57);
+            super.engine.setTile(3, 6, 58);
+            ballSprite.visible = true;
+            super.slotScores[currentSlot] = super.slotScores[currentSlot] + 100;
+            // Only a kick while animFrame is 0 arms the powerups. Setting 300 keeps further kicks
+            // from re-arming them until animFrame returns to 0.
+            if (super.posts[length].animFrame != 0) {
+                return false;
+            }
+            super.posts[length].animFrame = 300;
+            super.banner.show("MODE SELECTOR ACTIVATED", true, 160);
+            powerups.arm();
+            return false;
+        }
+        GameScreen.sinkholes[length].setFrame(super.posts[length].state);
+        super.engine.setTile(4, 9, 51);
+        // Bit 3 of delay blinks the selector lights, 8 frames on and 8 off.
+        if ((super.delay & 8) == 8) {
+            super.engine.setTile(2, 6, 57);
+            super.engine.setTile(3, 6, 58);
+        } else {
+            super.engine.setTile(2, 6, 26);
+            super.engine.setTile(3, 6, 27);
+        }
+        // Returning true stores modeSelectorActive, which makes updateFrame skip ball physics
+        // while the post holds the ball.
+        ballSprite.visible = false;
+        return true;
+    }
+
+    public void checkJets() {
+        int length = Table.bumpers.length;
+        while (--length >= 0) {
+            if (Table.bumpers[length].tryHit(ball)) {
+                int now = super.delay;
+                Bumper[] bumperArray = Table.bumpers;
+                int index = length;
+                // Within 300 frames of Bumper.timer each jet scores 2000 and does not count toward
+                // jetsLeft. Outside that window the timer is zeroed and the hit counts down.
+                if (now - Bumper.timer < 300) {
+                    super.slotScores[currentSlot] = super.slotScores[currentSlot] + 2000;
+                } else {
+                    Bumper[] bumperArray2 = Table.bumpers;
+                    int index2 = length;
+                    Bumper.timer = 0;
+                    super.slotScores[currentSlot] = super.slotScores[currentSlot] + 100;
+                    jetsLeft--;
+                    super.banner.show(new StringBuffer().append(jetsLeft).append(" JETS LEFT").toString(), false, 0);
+                    if (jetsLeft == 0) {
+                        super.banner.clearHold();
+                        super.banner.show("SUPER JETS!", true, 300);
+                        Bumper[] bumperArray3 = Table.bumpers;
+                        Bumper.timer = 0;
+                        jetsLeft = 35;
+                    }
+                }
+                GameLoop.vibrate(50);
+                GameLoop.playSound(14);
+            }
+            if (Table.bumpers[length].active) {
+                GameScreen.bumpers[length].setFrame(Table.bumpers[length].nextFrame());
+            }
+        }
+    }
+
+    private void resetBallLock() {
+        super.engine.setTile(0, 20, 23);
+        ballLockEnabled = true;
+    }
+
+    private void checkRollovers(Segment snapshot) {
+        // A lower lane adds 1000 to the end-of-ball bonus only while its tile shows the lit value:
+        // 60 on the left, 61 on the right.
+        if (leftLowerLane.intersects(snapshot) && super.engine.getTileAt(0, 21) == 60) {
+            super.phase = super.phase + 1000;
+        } else if (rightLowerLane.intersects(snapshot) && super.engine.getTileAt(11, 21) == 61) {
+            super.phase = super.phase + 1000;
+        }
+        // laneToggleTimer is decremented only here, and checkLaneToggles reloads it to 10 on a
+        // flipper press. Both the lower-lane and upper-lane flipper toggles share this throttle,
+        // so this call has to run before checkLaneToggles each frame.
+        if (--laneToggleTimer > 0) {
+            return;
+        }
+        // A flipper press swaps which lower lane is lit.
+        if (flipperUp || leftFlipperUp) {
+            if (super.engine.getTileAt(0, 21) == 60) {
+                super.engine.setTile(0, 21, 62);
+                super.engine.setTile(11, 21, 61);
+            } else {
+                super.engine.setTile(0, 21, 60);
+                super.engine.setTile(11, 21, 63);
+            }
+        }
+    }
+
+    private void checkLaneToggles(Segment snapshot) {
+        if (leftLane.intersects(snapshot)) {
+            GameLoop.playSound(6);
+            super.engine.setTile(4, 6, 24);
+        } else if (rightLane.intersects(snapshot)) {
+            GameLoop.playSound(7);
+            super.engine.setTile(5, 6, 25);
+        }
+        if (laneToggleTimer > 0) {
+            return;
+        }
+        // Both upper lanes lit raises the multiplier by one and relights both as unlit.
+        if (super.engine.getTileAt(4, 6) == 24 && super.engine.getTileAt(5, 6) == 25) {
+            super.step++;
+            super.banner.show(new StringBuffer().append("BONUS X ").append(super.step).toString(), false, 20);
+            super.engine.setTile(4, 6, 55);
+            super.engine.setTile(5, 6, 56);
+        }
+        // A flipper press moves a single lit upper lane to the other side. With both or neither
+        // lit, it changes nothing.
+        if (flipperUp || leftFlipperUp) {
+            if (super.engine.getTileAt(4, 6) == 55 && super.engine.getTileAt(5, 6) == 25) {
+                super.engine.setTile(4, 6, 24);
+                super.engine.setTile(5, 6, 56);
+            } else if (super.engine.getTileAt(4, 6) == 24 && super.engine.getTileAt(5, 6) == 56) {
+                super.engine.setTile(4, 6, 55);
+                super.engine.setTile(5, 6, 25);
+            }
+            laneToggleTimer = 10;
+        }
+    }
+
+    private void drainBall() {
+        ballSprite.visible = false;
+        int length = Table.targets.length;
+        while (--length >= 0) {
+            GameScreen.flippers[length].setFrame(0);
+        }
+        // The plunger pull sets delay to 500, so this save window covers the first 180 frames
+        // after it. locked limits the save to once until something clears it.
+        if (super.delay < 680 && !super.locked) {
+            super.locked = true;
+            super.banner.clearHold();
+            super.banner.show("BALL SAVED", false, 0);
+            super.bonus = 50;
+            restart(true);
+        } else {
+            GameLoop.playSound(15);
+            super.paused = true;
+        }
+    }
+
+    private boolean tickBonusCount() {
+        // Post-decrement means the counter fires when it reads 0 and then reloads to 20, so one
+        // step runs every 21 calls. restart zeroes the timer, so the first step is immediate.
+        if (bonusTickTimer-- != 0) {
+            return false;
+        }
+        bonusTickTimer = 20;
+        // Shows a header for count 0, then one "X<n> <phase*n>" line per multiplier up to step,
+        // and only then banks phase * step. For example, phase 1100 and step 2 show X1 1100 and X2
+        // 2200, then add 2200. With phase 0 nothing is shown and nothing is added.
+        if (super.count <= super.step && super.phase != 0) {
+            if (super.count == 0) {
+                super.banner.clearHold();
+                super.banner.show("BONUS  BONUS", false, 0);
+            } else {
+                super.banner.show(new StringBuffer().append("X").append(super.count).append(" ").append(super.phase * super.count).toString(), false, 0);
+                GameLoop.playSound(13);
+            }
+            super.count = super.count + 1;
+            return false;
+        }
+        super.slotScores[currentSlot] = super.slotScores[currentSlot] + super.phase * super.step;
+        return true;
+    }
+
+    private void endBall() {
+        int nextSlot = findSlot();
+        // A next slot at or before the current one means the turn order has wrapped, so the ball
+        // number advances and the slot is looked up again.
+        if (nextSlot != -1 && nextSlot <= currentSlot) {
+            timer = timer + 1;
+            nextSlot = findSlot();
+        }
+        super.banner.clearHold();
+        super.banner.show(new StringBuffer().append("SCORE ").append(super.slotScores[currentSlot]).toString(), false, 0);
+        if (nextSlot != -1) {
+            super.bonus = 50;
+            currentSlot = nextSlot;
+            restart(false);
+        } else {
+            dirty = true;
+            GameLoop.state = 10;
+            super.paused = false;
+            ballEnded = false;
+            bonusRunning = false;
+            GameScreen.scrollDir = -1;
+            if (slotCount > 1) {
+                super.bonus = 300;
+                currentSlot = findMaxScoreSlot();
+                super.banner.show(new StringBuffer().append("PLAYER ").append(currentSlot + 1).append(" IS THE WINNER. SCORE ").append(super.slotScores[currentSlot]).toString(), true, 0);
+            } else {
+                super.bonus = 50;
+            }
+        }
+    }
+
+    public void animate() {
+        // Bit 4 of delay blinks the arrow, 16 frames on and 16 off.
+        if ((++super.delay & 16) == 16) {
+            arrowSprite.visible = true;
+        } else {
+            arrowSprite.visible = false;
+        }
+        if (HelpText.index == 4) {
+            leftCauldronSprite.setFrame(leftCauldron.frame());
+            rightCauldronSprite.setFrame(rightCauldron.frame());
+        }
+        super.banner.tick();
+    }
+
+    public void onFireDown() {
+        handleKey(modeCycle.nextPacked());
+    }
+
+    public void onFireUp() {
+        handleKey(modeCycle.previousPacked());
+    }
+
+    public void handleKey(int key) {
+        // The key packs two coordinates: x in the low 16 bits, y in the high bits. For example,
+        // 0x00300010 gives x = 16 and y = 48. Because >> is a signed shift, a key with its top bit
+        // set yields a negative y.
+        int x = key & 65535;
+        int y = key >> 16;
+        if (HelpText.index == 4) {
+            leftCauldronSprite.visible = true;
+            rightCauldronSprite.visible = true;
+            leftCauldron.pending = true;
+            rightCauldron.pending = true;
+        } else if (HelpText.index == 3 || HelpText.index == 5) {
+            leftCauldronSprite.visible = false;
+            rightCauldronSprite.visible = false;
+        }
+        // The 8 is taken off x before scrolling to the arrow.
+        super.engine.updateScroll(x - 8, y, false, arrowSprite);
+        super.banner.show(modeCycle.currentLine(), true, 0);
+    }
+
+    public void render(Graphics graphics, int offsetX, int offsetY) {
+        // Draw order sets the layering: the ball passes under the ramps, and the game-over sprite
+        // is drawn last. Translating back leaves the Graphics origin as it was.
+        graphics.translate(offsetX, offsetY);
+        plungerSprite.paint(graphics);
+        ballSprite.paint(graphics);
+        leftRampSprite.paint(graphics);
+        rightRampSprite.paint(graphics);
+        GameScreen.flippers[0].paint(graphics);
+        GameScreen.flippers[1].paint(graphics);
+        leftCauldronSprite.paint(graphics);
+        rightCauldronSprite.paint(graphics);
+        ghostBallSprite.paint(graphics);
+        arrowSprite.paint(graphics);
+        gameOverSprite.paint(graphics);
+        graphics.translate(-offsetX, -offsetY);
+    }
+}

@@ -1,0 +1,316 @@
+import java.io.DataInputStream;
+
+/**
+ * Base for a playfield. The walls, bumpers and targets arrays are static, so loading them for one
+ * table replaces them for every instance.
+ */
+public abstract class Table {
+
+    // Reference to the engine
+    public GameScreen engine;
+
+    // Game objects
+    public Ball ball;
+    public Banner banner;
+    public HighScores highScores;
+
+    // Table elements loaded from resources
+    public static WallSet[] walls;
+    public static Bumper[] bumpers;
+    /**
+     * Set by loadTargets. A file with zero targets leaves the previous array in place, while posts
+     * and bumpers become null on a zero count.
+     */
+    public static Flipper[] targets;
+    public Actor[] posts;
+
+    /**
+     * Must be set before loadWalls and loadTargets, because each Segment and Flipper takes it when
+     * built.
+     */
+    public int speed;
+    public int slotCount = 1;
+    public int currentSlot;
+
+    public int timer;
+    public int hitMargin = 3;
+    /**
+     * Fixed at four entries, so slotCount must stay at most 4 for findSlot and findMaxScoreSlot.
+     */
+    public int[] slotOffsets;
+
+    public boolean flipperUp;
+    public boolean leftFlipperUp;
+    public boolean dirty;
+    public boolean locked;
+    public int[] slotScores;
+
+    public int phase;
+    public int step;
+    public int count;
+
+    public boolean paused;
+    public int delay;
+    public int bonus;
+
+    // Constructor
+    public Table( GameScreen p ) {
+        this.engine = p;
+
+        // Game object initialization
+        banner = new Banner(engine);
+        highScores = new HighScores(banner);
+
+        slotOffsets = new int[4];
+        slotScores = new int[4];
+
+        System.gc();
+    }
+
+    // Table reset game
+    public void reset( boolean fakeBall ) {
+        currentSlot = 0;
+
+        for (int i=0; i<slotOffsets.length; i++) {
+            slotOffsets[i] = 0;
+            slotScores[i] = 0;
+        }
+        timer = 1;
+        bonus = 0;
+        highScores.reset();
+    }
+
+    // Table restart ball
+    public void restart( boolean fakeBall ) {
+        dirty = false;
+        if (!fakeBall) {
+            locked = false;
+        }
+        delay = 500;
+        for (int i=0; i<posts.length; i++) {
+            posts[i].reset();
+        }
+        for (int i=0; i<bumpers.length; i++) {
+            bumpers[i].reset();
+        }
+        for (int i=0; i<targets.length; i++) {
+            targets[i].reset();
+        }
+        leftFlipperUp = false;
+        flipperUp = false;
+        paused = false;
+        count = 0;
+        step = 1;
+        phase = 0;
+    }
+
+    public void showMessage( String path, String palette, int width, int height ) {
+        engine.loadTiles(path, palette, width, height);
+    }
+
+    // Walls initialization
+    public void loadWalls( String path ) {
+        try {
+            DataInputStream input = new DataInputStream(getClass().getResourceAsStream(path));
+            int wallCount = input.readInt();
+
+            if (wallCount == 0) {
+                return;
+            }
+
+            walls = new WallSet[wallCount];
+
+            for (int i=0; i<wallCount; i++) {
+                // A wall of n points yields n-1 segments.
+                int len = input.readInt()-1;
+
+                walls[i] = new WallSet(len);
+
+                int oldX = 0;
+                int oldY = 0;
+                int newX = 0;
+                int newY = 0;
+
+                for (int j=0; j<len+1; j++) {
+                    if (j == 0) {
+                        oldX = input.readInt();
+                        oldY = input.readInt();
+                        // The first point has no segment before it, so its multi and flag are read
+                        // and dropped.
+                        input.readInt();
+                        input.readBoolean();
+                        continue;
+                    }
+                    // From the third point on, the previous end becomes the new start. At j == 1
+                    // old still holds the first point.
+                    if (j != 1) {
+                        oldX = newX;
+                        oldY = newY;
+                    }
+                    newX = input.readInt();
+                    newY = input.readInt();
+
+                    int multi = input.readInt();
+                    if (!input.readBoolean()) {
+                        walls[i].add(new Segment(oldX, oldY, newX, newY, speed, multi));
+                    } else {
+                        walls[i].add(new Segment(newX, newY, oldX, oldY, speed, multi));
+                    }
+                }
+            }
+            input.close();
+
+        } catch (Exception ex) {}
+    }
+
+    // Posts from file initialization
+    public void loadPosts( String path ) {
+        try {
+            DataInputStream input = new DataInputStream(getClass().getResourceAsStream(path));
+            int postCount = input.readInt();
+
+            if (postCount == 0) {
+                posts = null;
+                return;
+            }
+
+            posts = new Actor[postCount];
+
+            for (int i=0; i<postCount; i++) {
+                int x = input.readInt();
+                int y = input.readInt();
+                posts[i] = new Actor(x, y);
+            }
+            input.close();
+
+        } catch (Exception ex) {}
+    }
+
+    // Bumpers from file initialization
+    public void loadBumpers( String path ) {
+        try {
+            DataInputStream input = new DataInputStream(getClass().getResourceAsStream(path));
+            int bumperCount = input.readInt();
+
+            if (bumperCount == 0) {
+                bumpers = null;
+                return;
+            }
+
+            bumpers = new Bumper[bumperCount];
+
+            for (int i=0; i<bumperCount; i++) {
+                int x = input.readInt();
+                int y = input.readInt();
+                int poly = input.readInt();
+
+                bumpers[i] = new Bumper(x, y, poly);
+            }
+            input.close();
+
+        } catch (Exception ex) {}
+    }
+
+    // Flippers from file initialization
+    public void loadTargets( String path ) {
+        try {
+            DataInputStream input = new DataInputStream(getClass().getResourceAsStream(path));
+            int targetCount = input.readInt();
+
+            if (targetCount == 0) {
+                return;
+            }
+
+            targets = new Flipper[targetCount];
+
+            for (int i=0; i<targetCount; i++) {
+                int x = input.readInt();
+                int y = input.readInt();
+                boolean left = input.readBoolean();
+
+                // The current ball is handed to each Flipper, so ball must be set before loading.
+                targets[i] = new Flipper(ball, x, y, left, speed);
+            }
+            input.close();
+
+        } catch (Exception ex) {}
+    }
+
+    /**
+     * Scans from the last wall down and stops at the first wall whose resolve returns true, so at
+     * most one wall resolves per call.
+     */
+    public void collideWalls( Segment seg ) {
+        int i = walls.length;
+        while (--i >= 0) {
+            if (walls[i].resolve(seg, ball)) {
+                break;
+            }
+        }
+    }
+
+    /**
+     * engine.flippers needs at least targets.length entries. Right-facing targets follow flipperUp
+     * and left-facing ones follow leftFlipperUp; each is hit while its flag is up and retreats
+     * otherwise.
+     */
+    public void collideTargets( Segment seg ) {
+        int i = targets.length;
+        while (--i >= 0) {
+            engine.flippers[i].setFrameIndex(targets[i].frameIndex);
+
+            if (!targets[i].facingLeft) {
+                if (flipperUp) {
+                    targets[i].hit(seg);
+                } else {
+                    targets[i].retreat(seg);
+                }
+            } else if (leftFlipperUp) {
+                targets[i].hit(seg);
+            } else {
+                targets[i].retreat(seg);
+            }
+        }
+    }
+
+    /**
+     * Round-robin search that starts after currentSlot, wraps to 0 and tries currentSlot last.
+     * With slotCount 3 and currentSlot 1 the order is 2, 0, 1. Returns -1 when timer exceeds every
+     * hitMargin + offset.
+     */
+    public int findSlot() {
+        int i = currentSlot + 1;
+
+        while (i < slotCount) {
+            if (timer <= hitMargin + slotOffsets[i]) {
+                return i;
+            }
+            i++;
+        }
+        i = 0;
+
+        while (i <= currentSlot) {
+            if (timer <= hitMargin + slotOffsets[i]) {
+                return i;
+            }
+            i++;
+        }
+        return -1;
+    }
+
+    /**
+     * Ties keep the lowest index. If no score is above zero it returns slot 0.
+     */
+    public int findMaxScoreSlot() {
+        int max = 0;
+        int slot = 0;
+
+        for (int i=0; i<slotCount; i++) {
+            if (slotScores[i] > max) {
+                max = slotScores[i];
+                slot = i;
+            }
+        }
+        return slot;
+    }
+}
