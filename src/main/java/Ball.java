@@ -13,6 +13,7 @@ public class Ball {
 	public static int prevY;
 	public static boolean moved;
 	public static boolean dead;
+	public static boolean enabled;
 	private static int floorY;
 	private static Segment cachedInfo;
 	private static Segment lastHit;
@@ -92,7 +93,7 @@ public class Ball {
 			// The incoming direction runs from the position before moveTo to the last drawn
 			// position.
 			int angle = Trig.angleBetween(prevX, prevY, drawX, drawY);
-			int reflect = Trig.wrapAngle(hit.doubleAngle - angle);
+			int reflect = Trig.normalize(hit.doubleAngle - angle);
 			// 999 is a marker value that selects the special branch. Any other bounce value scales
 			// the reflected speed.
 			if (hit.bounce != 999) {

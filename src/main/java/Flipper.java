@@ -174,7 +174,7 @@ public class Flipper
         }
         else if (segment.bounce == 1)
         {
-            int angleIndex = Trig.normalizeAngle(segment.doubleAngle - owner.angle());
+            int angleIndex = Trig.normalize(segment.doubleAngle - owner.angle());
             Ball.velX = (Trig.cos(angleIndex) << 1) * segment.bounce;
             Ball.velY = -((Trig.sin(angleIndex) << 1) * segment.bounce);
 
