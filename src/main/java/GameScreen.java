@@ -190,7 +190,7 @@ public class GameScreen extends FullCanvas {
             case 10:
                  // draw the scrolling scene to the clipped (windowed) region
                 drawScene(g, -scrollX, -scrollY);
-                game.logic.draw(g, -scrollX, -scrollY);
+                game.logic.render(g, -scrollX, -scrollY);
                 fontMap.draw(textGraphics, 0, 0);
                 // Resets any clip left by drawTransition or drawScene so the text strip and icon
                 // are visible.

@@ -105,7 +105,7 @@ public final class PinballTable extends Table {
             GameLoop.addScore(5);
             super.engine.createSinkholes(super.posts);
             powerupSprite = new Sprite(Image.createImage("/random.png"), 16, 16, false);
-            powerupSprite.setPosition(powerups.x, powerups.y);
+            powerupSprite.setPosition(powerups.startX, powerups.startY);
             GameLoop.addScore(5);
             // The ball and the ghost ball share one image.
             Image ballImage = Image.createImage("/ball.png");
@@ -288,13 +288,13 @@ public final class PinballTable extends Table {
                     return;
                 }
                 checkJets();
-                // ballSnapshot is taken after the optional trackBall, and every collision check
-                // below reads that same snapshot.
+                // ballSnapshot is taken after the optional collideTargets, and every collision
+                // check below reads that same snapshot.
                 if (ball.getPosY() > GameScreen.maxScroll) {
-                    trackBall(ball.getInfo());
+                    collideTargets(ball.getInfo());
                 }
                 ballSnapshot = ball.getInfo();
-                collideTable(ballSnapshot);
+                collideWalls(ballSnapshot);
                 checkTargets(ballSnapshot);
                 checkRollovers(ballSnapshot);
                 checkLaneToggles(ballSnapshot);

@@ -257,7 +257,7 @@ public abstract class Table {
     public void collideTargets( Segment seg ) {
         int i = targets.length;
         while (--i >= 0) {
-            engine.flippers[i].setFrameIndex(targets[i].frameIndex);
+            engine.flippers[i].setFrame(targets[i].frameIndex);
 
             if (!targets[i].facingLeft) {
                 if (flipperUp) {
