@@ -741,7 +741,7 @@ public final class PinballTable extends Table {
                         super.banner.clearHold();
                         super.banner.show("SUPER JETS!", true, 300);
                         Bumper[] bumperArray3 = Table.bumpers;
-                        Bumper.timer = 0;
+                        Bumper.timer = super.delay;
                         jetsLeft = 35;
                     }
                 }
