@@ -86,7 +86,7 @@ public class Trig {
 			return 180 - low;
 		if (dx < 0)
 			return 180 + low;
-		return normalize(360 - low);
+		return 360 - low;
 	}
 
 	/**
