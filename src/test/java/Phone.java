@@ -27,10 +27,15 @@ public class Phone {
     }
 
     /**
-     * Starts the MIDlet again in the same emulator, as its launcher does.
+     * Starts the MIDlet again in the same emulator, as its launcher does, once the launcher has
+     * taken over from the MIDlet that ended.
      */
     public static GameLoop restart() {
+        waitFor("the launcher", () -> MIDletBridge.getCurrentMIDlet() instanceof org.microemu.app.launcher.Launcher);
         GameLoop old = game();
+        // The new loop is handed to the screen before it sets its state, so the old state would
+        // pass for the new one's.
+        GameLoop.state = -1;
         ((Common) get(Common.class, null, "instance")).initMIDlet(true);
         return awaitStart(old);
     }
