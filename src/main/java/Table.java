@@ -19,7 +19,7 @@ public abstract class Table {
     public static Bumper[] bumpers;
     /**
      * Set by loadTargets. A file with zero targets leaves the previous array in place, while posts
-     * and bumpers become null on a zero count.
+     * and bumpers become empty on a zero count.
      */
     public static Flipper[] targets;
     public Actor[] posts;
@@ -115,6 +115,7 @@ public abstract class Table {
             int wallCount = input.readInt();
 
             if (wallCount == 0) {
+                input.close();
                 return;
             }
 
@@ -170,7 +171,8 @@ public abstract class Table {
             int postCount = input.readInt();
 
             if (postCount == 0) {
-                posts = null;
+                posts = new Actor[0];
+                input.close();
                 return;
             }
 
@@ -193,7 +195,8 @@ public abstract class Table {
             int bumperCount = input.readInt();
 
             if (bumperCount == 0) {
-                bumpers = null;
+                bumpers = new Bumper[0];
+                input.close();
                 return;
             }
 
@@ -218,6 +221,7 @@ public abstract class Table {
             int targetCount = input.readInt();
 
             if (targetCount == 0) {
+                input.close();
                 return;
             }
 

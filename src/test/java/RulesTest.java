@@ -26,6 +26,18 @@ public class RulesTest {
     }
 
     @Test
+    public void aTableWithNoPostsOrJetsStillRestarts() {
+        Table table = new Table(null) {};
+        table.ball = new Ball(99, 187, 200, 80);
+        table.loadTargets("/fl.bin");
+        table.loadPosts("/empty.bin");
+        table.loadBumpers("/empty.bin");
+        table.restart(false);
+        assertEquals(0, table.posts.length);
+        assertEquals(0, Table.bumpers.length);
+    }
+
+    @Test
     public void theWinnerIsTheFirstOfTheHighestScores() {
         Table table = new PinballTable(null);
         table.slotCount = 3;
