@@ -60,7 +60,8 @@ public class WallSet {
 		int bestY = -1;
 		int bestIndex = 0;
 		int index = count;
-		// A later candidate replaces the best only when it is no smaller in both x and y.
+		// A later candidate replaces the best only when it is no farther from the ball's start in
+		// both x and y.
 		while (--index >= 0) {
 			hit = segments[index];
 			if (hit.intersects(seg)) {
@@ -72,8 +73,8 @@ public class WallSet {
 						bestX = hitX;
 						bestY = hitY;
 						bestIndex = index;
-					} else if (seg.fx1 - hitX <= seg.fx1 - bestX
-							&& seg.fy1 - hitY <= seg.fy1 - bestY) {
+					} else if (Trig.abs(seg.fx1 - hitX) <= Trig.abs(seg.fx1 - bestX)
+							&& Trig.abs(seg.fy1 - hitY) <= Trig.abs(seg.fy1 - bestY)) {
 						bestX = hitX;
 						bestY = hitY;
 						bestIndex = index;

@@ -93,6 +93,17 @@ public class PhysicsTest {
     }
 
     @Test
+    public void theNearerOfTwoWallsStopsTheBall() {
+        WallSet walls = new WallSet(2);
+        walls.add(new Segment(0, 100, 50, 100, 80));
+        walls.add(new Segment(0, 104, 50, 104, 80));
+        sweep(20, 96, 20, 108);
+        Ball.velY = 1024;
+        assertTrue(walls.resolve(ball.getInfo(), ball));
+        assertTrue("stopped above the first wall", Ball.posY < 100 << 8);
+    }
+
+    @Test
     public void aSlopeReflectsTheBall() {
         WallSet walls = new WallSet(1);
         walls.add(new Segment(0, 20, 20, 0, 80));
