@@ -129,7 +129,7 @@ public final class Banner {
      * character. 'A' maps to tile 13 and '0' to tile 3.
      */
     public void drawChar( int ch, int i ) {
-        if (ch >= 65 && ch <= 91) {
+        if (ch >= 65 && ch <= 90) {
             // Letters
             engine.setFontTile(i, 0, ch-52);
         } else if (ch >= 48 && ch <= 57) {

@@ -31,7 +31,7 @@ public class ScreenRulesTest {
         for (int i = 0; i < text.length(); i++) {
             table.banner.drawChar(text.charAt(i), i);
         }
-        assertEquals("[13, 38, 39, 3, 12, 2, 42, 40, 39, 41, 43, 2, 0]", Arrays.toString(bannerTiles()));
+        assertEquals("[13, 38, 2, 3, 12, 2, 42, 40, 39, 41, 43, 2, 0]", Arrays.toString(bannerTiles()));
     }
 
     @Test
