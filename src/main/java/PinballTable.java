@@ -437,7 +437,8 @@ public final class PinballTable extends Table {
             case 9:
                 super.engine.setTile(0, 9, 10);
                 super.banner.clearHold();
-                super.banner.show(new StringBuffer().append("ORBIT BONUS 1000").append(orbit.rightHits).toString(), true, 10);
+                super.banner.show("ORBIT BONUS 1000", true, 10);
+                super.slotScores[currentSlot] = super.slotScores[currentSlot] + 1000;
                 break;
             case 10:
                 orbit.rightHits = 1;
