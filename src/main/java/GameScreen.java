@@ -221,7 +221,7 @@ public class GameScreen extends FullCanvas {
                     tileMap.setOffset(0, maxScroll);
                     fontMap.draw(textGraphics, 0, 0);
                     g.fillRect(0, 0, 12, screenHeight);
-                    g.fillRect(116, 0, 12, screenHeight);
+                    g.fillRect(screenWidth - 12, 0, 12, screenHeight);
                 }
                 // Steps 1 to 12 take twelve frames. On the thirteenth frame the counter is reset,
                 // state 6 goes to 2, and state 7 goes to 3 starting from the bottom of the table.
