@@ -396,6 +396,13 @@ public class GameLoop implements Runnable
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			try
+			{
+				store.closeRecordStore();
+			}
+			catch (Exception closeEx)
+			{
+			}
 			return false;
 		}
 	}
