@@ -125,12 +125,12 @@ public class GameLoop implements Runnable
 					}
 					break;
 				case 8:
-					((Table) logic).highScores.blink();
+					logic.highScores.blink();
 					break;
 				}
 
-				((Canvas) view).repaint();
-				((Canvas) view).serviceRepaints();
+				view.repaint();
+				view.serviceRepaints();
 
 				// Exceptions are swallowed so one bad frame does not end the loop.
 				Thread.sleep(15);
@@ -208,28 +208,28 @@ public class GameLoop implements Runnable
 			case -6:
 			case -7:
 				delay = 5;
-				((Table) logic).highScores.saveEntry();
+				logic.highScores.saveEntry();
 				state = 10;
 				break;
 			case -3:
 				delay = 5;
-				((Table) logic).highScores.previousPosition();
+				logic.highScores.previousPosition();
 				break;
 			case -1:
 			case 49:
 				delay = 5;
-				((Table) logic).highScores.previousLetter();
+				logic.highScores.previousLetter();
 				break;
 			case -2:
 			case 51:
 			case 50:
 				delay = 5;
-				((Table) logic).highScores.nextLetter();
+				logic.highScores.nextLetter();
 				break;
 			case -4:
 			case 53:
 				delay = 5;
-				((Table) logic).highScores.confirmLetter();
+				logic.highScores.confirmLetter();
 				break;
 			}
 		}
@@ -260,7 +260,7 @@ public class GameLoop implements Runnable
 				// counter starts at 3 from addScore in state 1, so credits appear after three
 				// decrements.
 				if (--counter <= 0)
-					((Table) logic).highScores.showCredits = true;
+					logic.highScores.showCredits = true;
 			}
 			else
 			{
@@ -273,8 +273,8 @@ public class GameLoop implements Runnable
 	public static void addScore(int score)
 	{
 		counter += score;
-		((Canvas) view).repaint();
-		((Canvas) view).serviceRepaints();
+		view.repaint();
+		view.serviceRepaints();
 	}
 
 	public static void vibrate(int delay)
@@ -332,10 +332,10 @@ public class GameLoop implements Runnable
 			dataStream.writeBoolean(soundOn);
 			dataStream.writeBoolean(vibrateOn);
 
-			for (int i = 0; i < ((Table) logic).highScores.scores.length; i++)
+			for (int i = 0; i < logic.highScores.scores.length; i++)
 			{
-				dataStream.writeInt(((Table) logic).highScores.scores[i]);
-				dataStream.writeUTF(((Table) logic).highScores.names[i]);
+				dataStream.writeInt(logic.highScores.scores[i]);
+				dataStream.writeUTF(logic.highScores.names[i]);
 			}
 
 			byte[] bytes = stream.toByteArray();
@@ -374,10 +374,10 @@ public class GameLoop implements Runnable
 				soundOn = dataIn.readBoolean();
 				vibrateOn = dataIn.readBoolean();
 
-				for (int i = 0; i < ((Table) logic).highScores.scores.length; i++)
+				for (int i = 0; i < logic.highScores.scores.length; i++)
 				{
-					((Table) logic).highScores.scores[i] = dataIn.readInt();
-					((Table) logic).highScores.names[i] = dataIn.readUTF();
+					logic.highScores.scores[i] = dataIn.readInt();
+					logic.highScores.names[i] = dataIn.readUTF();
 				}
 
 				dataIn.close();

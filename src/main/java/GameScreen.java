@@ -168,7 +168,7 @@ public class GameScreen extends FullCanvas {
         switch (GameLoop.state) {
             case 0:
                 drawParticles(g);
-                ((Table) game.logic).highScores.draw(g);
+                game.logic.highScores.draw(g);
                 drawOkIcon(g, screenWidth, 0);
                 break;
             case 1:

@@ -94,7 +94,7 @@ public class MenuScreen implements MenuListener
 		else if (item.label.equals("Hi-Scores"))
 		{
 			GameLoop.view.initParticles();
-			((Table) game.logic).highScores.reset();
+			game.logic.highScores.reset();
 			GameLoop.state = 0;
 		}
 		else if (item.label.equals("Exit"))
@@ -104,17 +104,17 @@ public class MenuScreen implements MenuListener
 		else if(item.label.equals("Balls    1"))
 		{
 			item.label = "Balls    3";
-			((Table) game.logic).hitMargin = 3;
+			game.logic.hitMargin = 3;
 		}
 		else if (item.label.equals("Balls    3"))
 		{
 			item.label = "Balls    5";
-			((Table) game.logic).hitMargin = 5;
+			game.logic.hitMargin = 5;
 		}
 		else if (item.label.equals("Balls    5"))
 		{
 			item.label = "Balls    1";
-			((Table) game.logic).hitMargin = 1;
+			game.logic.hitMargin = 1;
 		}
 		else if (item.label.equals("Players 1"))
 		{
@@ -159,7 +159,7 @@ public class MenuScreen implements MenuListener
 		else if (item.label.equals("Back"))
 		{
 			// Options Back also returns here, to the state captured by the last showPause.
-			GameLoop.state = (byte) returnState;
+			GameLoop.state = returnState;
 		}
 		else if (item.label.equals("Main Menu"))
 		{
