@@ -32,8 +32,6 @@ public class Menu {
 			g.fillRect(x, y, width, height);
 			g.setColor(0xFFFFFF);
 			g.setFont(font);
-			// Equals width/2. With anchor 0x11 (HCENTER|TOP), text is centred in the box.
-			int i = (width + x - x) / 2;
 			byte drawIdx = -1;
 			// Three-row window starting one above the selection. Near the end it shifts back: 5
 			// items with selected 4 gives rows 2..4.
@@ -61,7 +59,8 @@ public class Menu {
 					g.drawRect(x + 1, (y + 3 + 12 * drawIdx) - 2, width - 2, 12);
 				}
 				g.setColor(0xFFFFFE);
-				g.drawString(item.label, (x + width) - i, y + 3 + drawIdx * 12,
+				// With anchor 0x11 (HCENTER|TOP), text is centred in the box.
+				g.drawString(item.label, x + width / 2, y + 3 + drawIdx * 12,
 						0x11);
 			}
 		} else {

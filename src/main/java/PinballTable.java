@@ -623,7 +623,6 @@ public final class PinballTable extends Table {
                     break;
                 case 4:
                     super.banner.show("SUPER JETS!", true, 300);
-                    Bumper[] bumperArray = Table.bumpers;
                     // Starting the timer at the current frame opens the 300-frame super-jet window
                     // that checkJets tests.
                     Bumper.timer = super.delay;
@@ -724,16 +723,11 @@ public final class PinballTable extends Table {
         int length = Table.bumpers.length;
         while (--length >= 0) {
             if (Table.bumpers[length].tryHit(ball)) {
-                int now = super.delay;
-                Bumper[] bumperArray = Table.bumpers;
-                int index = length;
                 // Within 300 frames of Bumper.timer each jet scores 2000 and does not count toward
                 // jetsLeft. Outside that window the timer is zeroed and the hit counts down.
-                if (now - Bumper.timer < 300) {
+                if (super.delay - Bumper.timer < 300) {
                     super.slotScores[currentSlot] = super.slotScores[currentSlot] + 2000;
                 } else {
-                    Bumper[] bumperArray2 = Table.bumpers;
-                    int index2 = length;
                     Bumper.timer = 0;
                     super.slotScores[currentSlot] = super.slotScores[currentSlot] + 100;
                     jetsLeft--;
@@ -741,7 +735,6 @@ public final class PinballTable extends Table {
                     if (jetsLeft == 0) {
                         super.banner.clearHold();
                         super.banner.show("SUPER JETS!", true, 300);
-                        Bumper[] bumperArray3 = Table.bumpers;
                         Bumper.timer = super.delay;
                         jetsLeft = 35;
                     }

@@ -27,7 +27,6 @@ public class TileMap {
 		mapData = data;
 		mapWidth = mapW;
 		mapHeight = mapH;
-		int k = tilesPerCol * tilesPerRow;
 		prerendered = doPrerender;
 		if (prerendered) {
 			// Without prerendering, buffer and bufferGraphics stay null, and draw and setTile use
