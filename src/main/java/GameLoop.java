@@ -32,10 +32,7 @@ public class GameLoop implements Runnable
 	public static boolean soundOn;
 	public static boolean musicStarted;
 	private RecordStore store;
-	/**
-	 * Proportional face, plain style, small size.
-	 */
-	public static final Font font = Font.getFont(64, 0, 8);
+	public static final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	public GameLoop(Pinball midlet, GameScreen view, PinballTable logic, MenuScreen menu)
 	{

@@ -175,13 +175,13 @@ public class GameScreen extends FullCanvas {
                 // The logo is drawn only once and then released to free memory. Later frames show
                 // only the progress bar over what was already drawn.
                 if (logoImage != null) {
-                    g.drawImage(logoImage, 0, 0, 20);
+                    g.drawImage(logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                     logoImage = null;
                     System.gc();
                 }
-                g.setColor(16777215);
+                g.setColor(0xffffff);
                 g.drawRect(10, 31, 76, 6);
-                g.setColor(12632256);
+                g.setColor(0xc0c0c0);
                 g.fillRect(12, 33, GameLoop.counter, 3);
                 break;
             case 2:
@@ -195,8 +195,8 @@ public class GameScreen extends FullCanvas {
                 // Resets any clip left by drawTransition or drawScene so the text strip and icon
                 // are visible.
                 g.setClip(0, 0, screenWidth, screenHeight);
-                g.drawImage(textBuffer, 0, (textY - 1), 20);
-                g.setColor(16777215);
+                g.drawImage(textBuffer, 0, (textY - 1), Graphics.TOP | Graphics.LEFT);
+                g.setColor(0xffffff);
                 if (GameLoop.state != 2) {
                     drawOkIcon(g, screenWidth, 8);
                 }
@@ -204,8 +204,8 @@ public class GameScreen extends FullCanvas {
                 break;
             case 4:
                 drawParticles(g);
-                g.drawImage(titleImage, 0, 0, 20);
-                g.drawImage(badgeImage, 79, 14, 20);
+                g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(badgeImage, 79, 14, Graphics.TOP | Graphics.LEFT);
                 hud.paint(g, 14, 24);
                 drawOkIcon(g, screenWidth, 0);
                 break;
@@ -255,10 +255,9 @@ public class GameScreen extends FullCanvas {
      * Draws the 'ok' icon at the bottom-right of the canvas.
      */
     public void drawOkIcon(Graphics g, int x, int yOffset) {
-        // Anchor 20 is TOP | LEFT, so x is treated as the right edge and the icon's width is
-        // subtracted.
+        // x is treated as the right edge, so the icon's width is subtracted.
         g.drawImage(okImage, x - okImage.getWidth(),
-                screenHeight - okImage.getHeight() - yOffset, 20);
+                screenHeight - okImage.getHeight() - yOffset, Graphics.TOP | Graphics.LEFT);
     }
 
     public void setCenterTop() {
@@ -427,8 +426,8 @@ public class GameScreen extends FullCanvas {
                 }
                 // The buffer is drawn at -maxScroll, which shows the bottom of the table. The clip
                 // is left narrowed; the scene states reset it before drawing text.
-                g.drawImage(tileMap.buffer, 0, -maxScroll, 20);
-                g.drawImage(textBuffer, 0, (textY - 1), 20);
+                g.drawImage(tileMap.buffer, 0, -maxScroll, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(textBuffer, 0, (textY - 1), Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -270,9 +270,8 @@ public class HighScores {
                 g.setColor( 0xff006cfe );
                 g.setFont( plainFont );
             }
-            // Anchor 20 is TOP|LEFT.
-            g.drawString( names[i], x, y, 20 );
-            g.drawString( new StringBuffer().append("").append(scores[i]).toString(), x+35, y, 20 );
+            g.drawString( names[i], x, y, Graphics.TOP | Graphics.LEFT );
+            g.drawString( new StringBuffer().append("").append(scores[i]).toString(), x+35, y, Graphics.TOP | Graphics.LEFT );
             y += 10;
         }
     }
@@ -280,11 +279,11 @@ public class HighScores {
     public void drawCredits( Graphics g ) {
         g.setColor( 0xffffff );
         g.setFont( boldFont );
-        // Anchor 17 is TOP|HCENTER, centred on the screen width.
-        g.drawString( "Programming", GameScreen.screenWidth/2, 5, 17 );
-        g.drawString( "Graphics", GameScreen.screenWidth/2, 35, 17 );
+        // Centred on the screen width.
+        g.drawString( "Programming", GameScreen.screenWidth/2, 5, Graphics.TOP | Graphics.HCENTER );
+        g.drawString( "Graphics", GameScreen.screenWidth/2, 35, Graphics.TOP | Graphics.HCENTER );
         g.setFont( plainFont );
-        g.drawString( "Sam Rivers", GameScreen.screenWidth/2, 15, 17 );
-        g.drawString( "Dana Holt", GameScreen.screenWidth/2, 45, 17 );
+        g.drawString( "Sam Rivers", GameScreen.screenWidth/2, 15, Graphics.TOP | Graphics.HCENTER );
+        g.drawString( "Dana Holt", GameScreen.screenWidth/2, 45, Graphics.TOP | Graphics.HCENTER );
     }
 }

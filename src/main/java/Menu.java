@@ -4,10 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class Menu {
-	/**
-	 * Proportional face, plain style, small size.
-	 */
-	private static final Font font = Font.getFont(64, 0, 8);
+	private static final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private Vector items;
 	private byte selected;
 	private byte open;
@@ -59,9 +56,8 @@ public class Menu {
 					g.drawRect(x + 1, (y + 3 + 12 * drawIdx) - 2, width - 2, 12);
 				}
 				g.setColor(0xFFFFFE);
-				// With anchor 0x11 (HCENTER|TOP), text is centred in the box.
 				g.drawString(item.label, x + width / 2, y + 3 + drawIdx * 12,
-						0x11);
+						Graphics.TOP | Graphics.HCENTER);
 			}
 		} else {
 			((MenuItem) items.elementAt(open)).submenu.paint(g, x, y);

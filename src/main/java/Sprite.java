@@ -34,7 +34,7 @@ public class Sprite {
 		if (!visible || !dirty)
 			return;
 		g.setClip(x, y, frameW, frameH);
-		g.drawImage(image, x + offsetX, y + offsetY, 20);
+		g.drawImage(image, x + offsetX, y + offsetY, Graphics.TOP | Graphics.LEFT);
 		// A non-looping sprite draws once and then waits until setFrame or setPosition marks it
 		// dirty.
 		dirty = loop;
@@ -48,7 +48,7 @@ public class Sprite {
 		// left alone.
 		g.fillRect(x, y, frameW, frameH);
 		if (visible) {
-			g.drawImage(image, x + offsetX, y + offsetY, 20);
+			g.drawImage(image, x + offsetX, y + offsetY, Graphics.TOP | Graphics.LEFT);
 			dirty = loop;
 		} else {
 			dirty = false;

@@ -39,8 +39,8 @@ public class TileMap {
 
 	public void drawTable(Graphics g, int x, int y) {
 		try {
-			// Anchor 20 is TOP|LEFT. If loading fails, the buffer stays blank.
-			g.drawImage(Image.createImage("/table.png"), 0, 0, 20);
+			// If loading fails, the buffer stays blank.
+			g.drawImage(Image.createImage("/table.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception ex) {
 		}
 	}
@@ -48,7 +48,7 @@ public class TileMap {
 	public void draw(Graphics g, int x, int y) {
 		// Fixed 104x208 view; the offset scrolls the buffer under it.
 		g.setClip(0, 0, 104, 208);
-		g.drawImage(buffer, -offsetX, -offsetY, 20);
+		g.drawImage(buffer, -offsetX, -offsetY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public void setOffset(int x, int y) {
@@ -67,6 +67,6 @@ public class TileMap {
 		// limits drawing to one cell.
 		bufferGraphics.drawImage(tiles, dx
 				- ((tileIdx / tilesPerCol) * cellW), dy
-				- ((tileIdx % tilesPerCol) * cellH), 20);
+				- ((tileIdx % tilesPerCol) * cellH), Graphics.TOP | Graphics.LEFT);
 	}
 }
