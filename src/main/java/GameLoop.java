@@ -153,10 +153,10 @@ public class GameLoop implements Runnable
 				logic.flipperUp = false;
 				logic.leftFlipperUp = false;
 				break;
-			case 49:
+			case Canvas.KEY_NUM1:
 				logic.flipperUp = true;
 				break;
-			case 51:
+			case Canvas.KEY_NUM3:
 				logic.leftFlipperUp = true;
 				break;
 			case -7:
@@ -165,11 +165,11 @@ public class GameLoop implements Runnable
 				menu.showPause();
 				state = 5;
 				break;
-			case 50:
+			case Canvas.KEY_NUM2:
 				logic.flipperUp = true;
 				logic.leftFlipperUp = true;
 				break;
-			case 53:
+			case Canvas.KEY_NUM5:
 				Launcher.pulling = true;
 			}
 		}
@@ -179,17 +179,17 @@ public class GameLoop implements Runnable
 			{
 			case -7:
 			case -6:
-			case 53:
+			case Canvas.KEY_NUM5:
 				delay = 3;
 				menu.showCurrent();
 				break;
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				delay = 3;
 				menu.handleKeys();
 				break;
 			case -2:
-			case 56:
+			case Canvas.KEY_NUM8:
 				delay = 3;
 				menu.updateMenu();
 				break;
@@ -213,18 +213,18 @@ public class GameLoop implements Runnable
 				logic.highScores.previousPosition();
 				break;
 			case -1:
-			case 49:
+			case Canvas.KEY_NUM1:
 				delay = 5;
 				logic.highScores.previousLetter();
 				break;
 			case -2:
-			case 51:
-			case 50:
+			case Canvas.KEY_NUM3:
+			case Canvas.KEY_NUM2:
 				delay = 5;
 				logic.highScores.nextLetter();
 				break;
 			case -4:
-			case 53:
+			case Canvas.KEY_NUM5:
 				delay = 5;
 				logic.highScores.confirmLetter();
 				break;
@@ -234,11 +234,11 @@ public class GameLoop implements Runnable
 		{
 			switch (selection)
 			{
-			case 49:
+			case Canvas.KEY_NUM1:
 				delay = 5;
 				logic.onFireUp();
 				break;
-			case 51:
+			case Canvas.KEY_NUM3:
 				delay = 5;
 				logic.onFireDown();
 				break;
@@ -252,7 +252,7 @@ public class GameLoop implements Runnable
 		}
 		else if ((state == 0 || state == 9) && selection != 0)
 		{
-			if (selection == 48)
+			if (selection == Canvas.KEY_NUM0)
 			{
 				// counter starts at 3 from addScore in state 1, so credits appear after three
 				// decrements.
