@@ -42,7 +42,7 @@ public final class Banner {
         scrollPos = 1;
         holdTime = 3;
 
-        text = new StringBuffer().append(msg).append(" ").toString();
+        text = msg + " ";
         scrolling = scroll;
         pending = true;
 

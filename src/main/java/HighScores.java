@@ -100,7 +100,7 @@ public class HighScores {
             return "";
         }
         // Ranks print 1-based.
-        return new StringBuffer().append(row+1).append(" ").append( names[row] ).append(" ").append( scores[row] ).toString();
+        return (row+1) + " " + names[row] + " " + scores[row];
     }
 
     /**
@@ -118,7 +118,7 @@ public class HighScores {
             line = "  HI SCORES";
         } else if( cursorState == scores.length ) {
             cursorState = -2;
-            line = new StringBuffer().append("SCORE ").append(score).toString();
+            line = "SCORE " + score;
         } else {
             line = formatRow( cursorState );
             cursorState++;
@@ -271,7 +271,7 @@ public class HighScores {
                 g.setFont( plainFont );
             }
             g.drawString( names[i], x, y, Graphics.TOP | Graphics.LEFT );
-            g.drawString( new StringBuffer().append("").append(scores[i]).toString(), x+35, y, Graphics.TOP | Graphics.LEFT );
+            g.drawString( String.valueOf(scores[i]), x+35, y, Graphics.TOP | Graphics.LEFT );
             y += 10;
         }
     }

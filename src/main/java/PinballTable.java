@@ -186,16 +186,14 @@ public final class PinballTable extends Table {
                 ballEndPending = false;
                 super.delay = 500;
                 super.banner.clearHold();
-                super.banner.show(new StringBuffer().append("PL.").append(currentSlot + 1).append(" BALL ").append(timer).toString(),
-                    false, 0);
+                super.banner.show("PL." + (currentSlot + 1) + " BALL " + timer, false, 0);
             }
             // bonus acts as the hold time for the current banner. When it runs out, the banner
             // falls back to the player and ball line.
             if (super.bonus-- <= 0 && !dirty && !ballEndPending) {
                 super.bonus = 0;
                 super.banner.clearHold();
-                super.banner.show(new StringBuffer().append("PL.").append(currentSlot + 1).append(" BALL ").append(timer).toString(),
-                    false, 0);
+                super.banner.show("PL." + (currentSlot + 1) + " BALL " + timer, false, 0);
             }
         }
         super.banner.tick();
@@ -221,8 +219,7 @@ public final class PinballTable extends Table {
                     // frames.
                     if (!bonusRunning) {
                         if (super.highScores.qualifies(super.slotScores[currentSlot])) {
-                            super.banner.show(new StringBuffer().append(super.highScores.findInsertIndex(super.slotScores[currentSlot]) + 1).append("     ")
-                                .append(super.slotScores[currentSlot]).toString(), false, 0);
+                            super.banner.show((super.highScores.findInsertIndex(super.slotScores[currentSlot]) + 1) + "     " + super.slotScores[currentSlot], false, 0);
                             super.banner.tick();
                             GameLoop.state = 8;
                         }
@@ -406,7 +403,7 @@ public final class PinballTable extends Table {
     }
 
     private void handleRightOrbit() {
-        super.banner.show(new StringBuffer().append("RIGHT ORBIT ").append(orbit.rightHits).toString(), true, 10);
+        super.banner.show("RIGHT ORBIT " + orbit.rightHits, true, 10);
         // Hits 1 to 9 light the orbit tiles in the reverse order of setupOrbitLights. Hit 10 wraps
         // to 1 and relights only the first.
         switch (orbit.rightHits) {
@@ -477,8 +474,7 @@ public final class PinballTable extends Table {
                 ghostBallSprite.setFrame(level);
                 int points = level * 1000;
                 super.banner.clearHold();
-                super.banner.show(new StringBuffer().append("BALL MUTATION ").append(points).append(" POINTS").toString(), true,
-                    50);
+                super.banner.show("BALL MUTATION " + points + " POINTS", true, 50);
                 super.engine.setTile(8, 18, 0);
                 super.slotScores[currentSlot] = super.slotScores[currentSlot] + points;
                 break;
@@ -488,7 +484,7 @@ public final class PinballTable extends Table {
                 super.engine.setTile(3, 18, 0);
                 break;
         }
-        super.banner.show(new StringBuffer().append("SPELL PLUS ").append(spellLevel).toString(), false, 0);
+        super.banner.show("SPELL PLUS " + spellLevel, false, 0);
     }
 
     private void setupTable() {
@@ -613,7 +609,7 @@ public final class PinballTable extends Table {
                 case 2:
                     // Doubles the end-of-ball multiplier that tickBonusCount uses as step.
                     super.step <<= 1;
-                    super.banner.show(new StringBuffer().append("BONUS MULTIPLIER X").append(super.step).toString(), true, 100);
+                    super.banner.show("BONUS MULTIPLIER X" + super.step, true, 100);
                     break;
                 case 3:
                     super.banner.show("ORBITS WORTH 2000 POINTS", true, 300);
@@ -666,9 +662,9 @@ public final class PinballTable extends Table {
                 } else {
                     int remaining = 5 - count;
                     if (remaining > 1) {
-                        super.banner.show(new StringBuffer().append(remaining).append(" MORE HITS").toString(), false, 0);
+                        super.banner.show(remaining + " MORE HITS", false, 0);
                     } else {
-                        super.banner.show(new StringBuffer().append(remaining).append(" MORE HIT").toString(), false, 0);
+                        super.banner.show(remaining + " MORE HIT", false, 0);
                     }
                 }
             }
@@ -731,7 +727,7 @@ public final class PinballTable extends Table {
                     Bumper.timer = 0;
                     super.slotScores[currentSlot] = super.slotScores[currentSlot] + 100;
                     jetsLeft--;
-                    super.banner.show(new StringBuffer().append(jetsLeft).append(" JETS LEFT").toString(), false, 0);
+                    super.banner.show(jetsLeft + " JETS LEFT", false, 0);
                     if (jetsLeft == 0) {
                         super.banner.clearHold();
                         super.banner.show("SUPER JETS!", true, 300);
@@ -793,7 +789,7 @@ public final class PinballTable extends Table {
         // Both upper lanes lit raises the multiplier by one and relights both as unlit.
         if (super.engine.getTileAt(4, 6) == 24 && super.engine.getTileAt(5, 6) == 25) {
             super.step++;
-            super.banner.show(new StringBuffer().append("BONUS X ").append(super.step).toString(), false, 20);
+            super.banner.show("BONUS X " + super.step, false, 20);
             super.engine.setTile(4, 6, 55);
             super.engine.setTile(5, 6, 56);
         }
@@ -846,7 +842,7 @@ public final class PinballTable extends Table {
                 super.banner.clearHold();
                 super.banner.show("BONUS  BONUS", false, 0);
             } else {
-                super.banner.show(new StringBuffer().append("X").append(super.count).append(" ").append(super.phase * super.count).toString(), false, 0);
+                super.banner.show("X" + super.count + " " + super.phase * super.count, false, 0);
                 GameLoop.playSound(13);
             }
             super.count = super.count + 1;
@@ -865,7 +861,7 @@ public final class PinballTable extends Table {
             nextSlot = findSlot();
         }
         super.banner.clearHold();
-        super.banner.show(new StringBuffer().append("SCORE ").append(super.slotScores[currentSlot]).toString(), false, 0);
+        super.banner.show("SCORE " + super.slotScores[currentSlot], false, 0);
         if (nextSlot != -1) {
             super.bonus = 50;
             currentSlot = nextSlot;
@@ -880,7 +876,7 @@ public final class PinballTable extends Table {
             if (slotCount > 1) {
                 super.bonus = 300;
                 currentSlot = findMaxScoreSlot();
-                super.banner.show(new StringBuffer().append("PLAYER ").append(currentSlot + 1).append(" IS THE WINNER. SCORE ").append(super.slotScores[currentSlot]).toString(), true, 0);
+                super.banner.show("PLAYER " + (currentSlot + 1) + " IS THE WINNER. SCORE " + super.slotScores[currentSlot], true, 0);
             } else {
                 super.bonus = 50;
             }
