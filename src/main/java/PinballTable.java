@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class PinballTable extends Table {
-    private static Bumper2 leftCauldron;
-    private static Bumper2 rightCauldron;
+    private static Cauldron leftCauldron;
+    private static Cauldron rightCauldron;
     private static Zone targetOne;
     private static Zone targetTwo;
     private static Zone targetThree;
@@ -54,8 +54,8 @@ public final class PinballTable extends Table {
         orbit = new Ramp();
         ghoul = new Attract();
         ball = new Ball(99, 187, 200, super.speed);
-        leftCauldron = new Bumper2(26, 105, super.speed);
-        rightCauldron = new Bumper2(55, 105, super.speed);
+        leftCauldron = new Cauldron(26, 105, super.speed);
+        rightCauldron = new Cauldron(55, 105, super.speed);
         targetOne = new Zone(8, 120);
         targetTwo = new Zone(8, 128);
         targetThree = new Zone(8, 136);
@@ -540,9 +540,9 @@ public final class PinballTable extends Table {
     private void checkTargets(Segment snapshot) {
         updateCauldron(leftCauldronSprite, leftCauldron, rightCauldron, snapshot);
         updateCauldron(rightCauldronSprite, rightCauldron, leftCauldron, snapshot);
-        // Cauldrons open only when neither is active and all three targets are lit. Bumper2.ticks
-        // records the start, and the branch below closes everything once more than 499 frames have
-        // passed.
+        // Cauldrons open only when neither is active and all three targets are lit.
+        // Cauldron.openedAt records the start, and the branch below closes everything once more
+        // than 499 frames have passed.
         if ((!leftCauldron.active) && (!rightCauldron.active)) {
             if ((!targetOne.ready) || (!targetTwo.ready) || (!targetThree.ready)) {
             } else {
@@ -554,10 +554,10 @@ public final class PinballTable extends Table {
                 rightCauldronSprite.visible = true;
                 leftCauldron.active = true;
                 rightCauldron.active = true;
-                Bumper2.ticks = super.delay;
+                Cauldron.openedAt = super.delay;
                 super.slotScores[currentSlot] = super.slotScores[currentSlot] + 100;
             }
-        } else if (super.delay - Bumper2.ticks > 499) {
+        } else if (super.delay - Cauldron.openedAt > 499) {
             super.engine.setTile(1, 15, 37);
             super.engine.setTile(1, 16, 37);
             super.engine.setTile(1, 17, 37);
@@ -631,15 +631,15 @@ public final class PinballTable extends Table {
         }
     }
 
-    private boolean updateCauldron(Sprite sprite, Bumper2 cauldron, Bumper2 other, Segment snapshot) {
+    private boolean updateCauldron(Sprite sprite, Cauldron cauldron, Cauldron other, Segment snapshot) {
         if (cauldron.active) {
             sprite.setFrame(cauldron.frame());
             if (cauldron.collide(snapshot, ball)) {
                 GameLoop.playSound(16);
-                int count = cauldron.counter;
-                cauldron.tick();
+                int count = cauldron.hits;
+                cauldron.addHit();
                 super.slotScores[currentSlot] = super.slotScores[currentSlot] + 50;
-                // count is read before tick(), so the cauldron falls on the hit made while the
+                // count is read before addHit(), so the cauldron falls on the hit made while the
                 // counter already read 5. The banner shows 5 - count as the hits still needed.
                 if (count == 5) {
                     sprite.visible = false;

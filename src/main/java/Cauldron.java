@@ -1,15 +1,15 @@
-public class Bumper2 {
+public class Cauldron {
 	public int x;
 	public int y;
-	public int counter;
+	public int hits;
 	public boolean pending;
 	private int level;
 	private int delay;
-	public static int ticks;
+	public static int openedAt;
 	public boolean active;
 	private WallSet walls;
 
-	public Bumper2(int x, int y, int bounce) {
+	public Cauldron(int x, int y, int bounce) {
 		this.x = x;
 		this.y = y;
 		// Closed box from x+1..x+13 by y+15..y+30. Exactly four adds fill capacity 4.
@@ -24,14 +24,14 @@ public class Bumper2 {
 
 	public void reset() {
 		delay = 2;
-		counter = 0;
+		hits = 0;
 		level = 0;
 		pending = false;
 		active = false;
 	}
 
-	public void tick() {
-		counter++;
+	public void addHit() {
+		hits++;
 		if (level > 0)
 			return;
 		else
