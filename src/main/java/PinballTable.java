@@ -9,8 +9,8 @@ public final class PinballTable extends Table {
     private static Zone targetThree;
     private static Timer powerups;
     public static Launcher slingshot;
-    private static Ramp orbit;
-    private static Attract ghoul;
+    private static Orbit orbit;
+    private static GhoulRamp ghoul;
     public static HelpText modeCycle;
     private static Segment ballSnapshot;
     private static boolean modeSelectorActive;
@@ -51,8 +51,8 @@ public final class PinballTable extends Table {
         super.speed = 80;
         modeCycle = new HelpText(super.banner);
         slingshot = new Launcher(97, 192);
-        orbit = new Ramp();
-        ghoul = new Attract();
+        orbit = new Orbit();
+        ghoul = new GhoulRamp();
         ball = new Ball(99, 187, 200, super.speed);
         leftCauldron = new Cauldron(26, 105, super.speed);
         rightCauldron = new Cauldron(55, 105, super.speed);
@@ -244,12 +244,12 @@ public final class PinballTable extends Table {
                 if (slingshot.update(ball)) {
                     GameScreen.scrollX = 0;
                 }
-            } else if (Ramp.hit) {
+            } else if (Orbit.riding) {
                 // Result 1 advances the spell and 2 advances the right orbit. Any nonzero result
                 // scores the orbit.
                 int result = orbit.advance(ball, super.delay);
                 if (result != 0) {
-                    if (Ramp.cooldown != 0) {
+                    if (Orbit.superOrbitTimer != 0) {
                         super.slotScores[currentSlot] = super.slotScores[currentSlot] + 2000;
                         super.banner.show("ORBIT X 2000", false, 20);
                     } else {
@@ -261,10 +261,10 @@ public final class PinballTable extends Table {
                         handleRightOrbit();
                     }
                 }
-            } else if (Attract.matched) {
+            } else if (GhoulRamp.riding) {
                 ghostBallSprite.setPosition(ball.getMinX(), ball.getMinY());
                 ghoul.update(ball, ballSprite, ghostBallSprite);
-                // While both ball sprites are hidden by the attract sequence, bit 3 of delay
+                // While both ball sprites are hidden on the ghoul ramp, bit 3 of delay
                 // blinks the three tiles at row 1.
                 if (!ghostBallSprite.visible && !ballSprite.visible) {
                     if ((super.delay & 8) == 8) {
@@ -334,7 +334,7 @@ public final class PinballTable extends Table {
                     GameLoop.playSound(1);
                 } else if (ghoul.checkHit(ball, ballSnapshot)) {
                     GameLoop.playSound(8);
-                    switch (Attract.phase) {
+                    switch (GhoulRamp.hits) {
                         case 1:
                             super.banner.show("GHOUL ATTACK", false, 0);
                             super.slotScores[currentSlot] = super.slotScores[currentSlot] + 100;
@@ -375,7 +375,7 @@ public final class PinballTable extends Table {
                 super.engine.setTile(2, 16, 22);
             }
             super.engine.setTile(2, 17, 53);
-            if (Ramp.cooldown != 0) {
+            if (Orbit.superOrbitTimer != 0) {
                 super.engine.setTile(1, 11, 52);
                 super.engine.setTile(9, 10, 50);
                 super.engine.setTile(10, 8, 19);
@@ -391,7 +391,7 @@ public final class PinballTable extends Table {
             if (!targetThree.ready) {
                 super.engine.setTile(2, 17, 22);
             }
-            if (Ramp.cooldown != 0) {
+            if (Orbit.superOrbitTimer != 0) {
                 super.engine.setTile(1, 11, 21);
                 super.engine.setTile(9, 10, 19);
                 super.engine.setTile(10, 8, 50);
@@ -613,9 +613,9 @@ public final class PinballTable extends Table {
                     break;
                 case 3:
                     super.banner.show("ORBITS WORTH 2000 POINTS", true, 300);
-                    // A nonzero Ramp.cooldown makes each orbit score 2000 instead of 50. It also
-                    // blinks the orbit lights in updateFlashingLights.
-                    Ramp.cooldown = 300;
+                    // A nonzero Orbit.superOrbitTimer makes each orbit score 2000 instead of 50. It
+                    // also blinks the orbit lights in updateFlashingLights.
+                    Orbit.superOrbitTimer = 300;
                     break;
                 case 4:
                     super.banner.show("SUPER JETS!", true, 300);

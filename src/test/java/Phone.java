@@ -95,7 +95,7 @@ public class Phone {
             if (table.paused || Launcher.active || GameLoop.state != 2) {
                 return true;
             }
-            if (!Ramp.hit && !Attract.matched) {
+            if (!Orbit.riding && !GhoulRamp.riding) {
                 Ball.drawY = Ball.posY = 205 << 8;
             }
             return false;

@@ -1,15 +1,15 @@
-public final class Ramp {
+public final class Orbit {
 
     private int index;
     private int stepCount;
 
-    // Ramp booleans
-    public static boolean hit;
+    // Orbit booleans
+    public static boolean riding;
     private boolean leftSide;
 
-    public static int cooldown;
+    public static int superOrbitTimer;
 
-    // Ramp geometry data
+    // Orbit geometry data
     private Segment leftWall = new Segment( 0, 83, 16, 83, 1 );
     private Segment rightWall = new Segment( 80, 80, 87, 80, 1 );
 
@@ -17,33 +17,33 @@ public final class Ramp {
     public int leftHits;
     public int rightHits;
 
-    // Ramp arc
+    // Orbit arc
     private static final byte[] curve = { 8, 83, 7, 76, 6, 69, 6, 61, 8, 54, 11, 48, 12, 43, 16, 35,
                                   24, 33, 31, 28, 40, 26, 49, 24, 54, 24, 61, 23, 67, 24, 72,
                                   27, 76, 31, 79, 34, 82, 37, 85, 41, 88, 47, 88, 53, 89, 63, 
                                   88, 69, 87, 74 };
 
-    // Ramp reset game
+    // Orbit reset game
     public void reset() {
         index = 0;
         stepCount = 2;
 
-        hit = false;
+        riding = false;
         leftSide = false;
 
         leftHits = 0;
         rightHits = 0;
-        cooldown = 0;
+        superOrbitTimer = 0;
     }
 
-    // Ramp ball update
+    // Orbit ball update
     public int advance( Ball ball, int slot ) {
         // With 50 entries this can throw the ball back only while index is 13 to 37, and only on
         // calls where the clock's low four bits are zero.
         if( ( System.currentTimeMillis() & 15 ) == 0 && index > curve.length>>2 && index < curve.length-( curve.length>>2 ) ) {
             Ball.velX = -Ball.velX;
             Ball.velY = -1;
-            hit = false;
+            riding = false;
             return 0;
         }
         // Leaving either end of the curve ends the ride.
@@ -64,7 +64,7 @@ public final class Ramp {
      */
     public int bounce( Ball ball ) {
         Ball.velY = -Ball.velY;
-        hit = false;
+        riding = false;
 
         if( leftSide ) {
             leftHits++;
@@ -87,21 +87,21 @@ public final class Ramp {
      * the right wall starts it at the last pair going backward.
      */
     public boolean checkWalls(Ball ball, Segment seg) {
-        if( cooldown != 0 ) {
-            cooldown--;
+        if( superOrbitTimer != 0 ) {
+            superOrbitTimer--;
         }
         if( Ball.velY < 0 && leftWall.intersects( seg ) ) {
             leftSide = true;
             index = 0;
             stepCount = 2;
-            hit = true;
+            riding = true;
             return true;
         }
         if( Ball.velY < 0 && rightWall.intersects( seg ) ) {
             leftSide = false;
             index = curve.length-2;
             stepCount = -2;
-            hit = true;
+            riding = true;
             return true;
         }
         return false;
