@@ -101,7 +101,7 @@ public class GameScreen extends FullCanvas {
         }
     }
 
-    public void createSinkholes(Actor[] actors) {
+    public void createSinkholes(Sinkhole[] actors) {
         if (actors == null) {
             return;
         }

@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Image;
 public final class PinballTable extends Table {
     private static Cauldron leftCauldron;
     private static Cauldron rightCauldron;
-    private static Zone targetOne;
-    private static Zone targetTwo;
-    private static Zone targetThree;
-    private static Timer powerups;
+    private static DropTarget targetOne;
+    private static DropTarget targetTwo;
+    private static DropTarget targetThree;
+    private static FeatureRandomiser powerups;
     public static Launcher slingshot;
     private static Orbit orbit;
     private static GhoulRamp ghoul;
@@ -56,16 +56,16 @@ public final class PinballTable extends Table {
         ball = new Ball(99, 187, 200, super.speed);
         leftCauldron = new Cauldron(26, 105, super.speed);
         rightCauldron = new Cauldron(55, 105, super.speed);
-        targetOne = new Zone(8, 120);
-        targetTwo = new Zone(8, 128);
-        targetThree = new Zone(8, 136);
+        targetOne = new DropTarget(8, 120);
+        targetTwo = new DropTarget(8, 128);
+        targetThree = new DropTarget(8, 136);
         ballLockSensor = new Segment(0, 160, 8, 160, super.speed);
         leftLane = new Segment(31, 48, 37, 48, super.speed);
         rightLane = new Segment(43, 48, 49, 48, super.speed);
         leftLowerLane = new Segment(0, 168, 8, 168, super.speed);
         rightLowerLane = new Segment(88, 168, 96, 168, super.speed);
         whackTarget = new Segment(48, 95, 63, 95, super.speed);
-        powerups = new Timer(40, 119, 5);
+        powerups = new FeatureRandomiser(40, 119, 5);
     }
 
     public void loadResources() {
@@ -371,7 +371,7 @@ public final class PinballTable extends Table {
         }
         if (flashPhase == 8) {
             super.engine.setTile(2, 15, 53);
-            if (!targetTwo.ready) {
+            if (!targetTwo.lit) {
                 super.engine.setTile(2, 16, 22);
             }
             super.engine.setTile(2, 17, 53);
@@ -384,11 +384,11 @@ public final class PinballTable extends Table {
                 super.engine.setTile(4, 9, 51);
             }
         } else if (flashPhase == 0) {
-            if (!targetOne.ready) {
+            if (!targetOne.lit) {
                 super.engine.setTile(2, 15, 22);
             }
             super.engine.setTile(2, 16, 53);
-            if (!targetThree.ready) {
+            if (!targetThree.lit) {
                 super.engine.setTile(2, 17, 22);
             }
             if (Orbit.superOrbitTimer != 0) {
@@ -544,7 +544,7 @@ public final class PinballTable extends Table {
         // Cauldron.openedAt records the start, and the branch below closes everything once more
         // than 499 frames have passed.
         if ((!leftCauldron.active) && (!rightCauldron.active)) {
-            if ((!targetOne.ready) || (!targetTwo.ready) || (!targetThree.ready)) {
+            if ((!targetOne.lit) || (!targetTwo.lit) || (!targetThree.lit)) {
             } else {
                 super.banner.clearHold();
                 super.banner.show("SHOOT THE CAULDRONS!", true, 100);
@@ -561,9 +561,9 @@ public final class PinballTable extends Table {
             super.engine.setTile(1, 15, 37);
             super.engine.setTile(1, 16, 37);
             super.engine.setTile(1, 17, 37);
-            targetOne.ready = false;
-            targetTwo.ready = false;
-            targetThree.ready = false;
+            targetOne.lit = false;
+            targetTwo.lit = false;
+            targetThree.lit = false;
             leftCauldronSprite.visible = false;
             leftCauldron.active = false;
             rightCauldronSprite.visible = false;
@@ -583,19 +583,19 @@ public final class PinballTable extends Table {
             Ball.drawY = Ball.posY;
             Ball.velY = -750;
             Ball.velX = 250;
-        } else if (!targetOne.ready && targetOne.overlaps(snapshot)) { // activate target 1?
+        } else if (!targetOne.lit && targetOne.overlaps(snapshot)) { // activate target 1?
             GameLoop.playSound(3);
-            targetOne.ready = true;
+            targetOne.lit = true;
             super.engine.setTile(1, 15, 59);
             super.slotScores[currentSlot] = super.slotScores[currentSlot] + 10;
-        } else if (!targetTwo.ready && targetTwo.overlaps(snapshot)) {  // activate target 2?
+        } else if (!targetTwo.lit && targetTwo.overlaps(snapshot)) {  // activate target 2?
             GameLoop.playSound(4);
-            targetTwo.ready = true;
+            targetTwo.lit = true;
             super.engine.setTile(1, 16, 59);
             super.slotScores[currentSlot] = super.slotScores[currentSlot] + 10;
-        } else if (!targetThree.ready && targetThree.overlaps(snapshot)) {  // activate target 3?
+        } else if (!targetThree.lit && targetThree.overlaps(snapshot)) {  // activate target 3?
             GameLoop.playSound(5);
-            targetThree.ready = true;
+            targetThree.lit = true;
             super.engine.setTile(1, 17, 59);
             super.slotScores[currentSlot] = super.slotScores[currentSlot] + 10;
         }
@@ -653,9 +653,9 @@ public final class PinballTable extends Table {
                         super.engine.setTile(1, 15, 37);
                         super.engine.setTile(1, 16, 37);
                         super.engine.setTile(1, 17, 37);
-                        targetOne.ready = false;
-                        targetTwo.ready = false;
-                        targetThree.ready = false;
+                        targetOne.lit = false;
+                        targetTwo.lit = false;
+                        targetThree.lit = false;
                     } else {
                         super.banner.show("CAULDRON DESTROYED", true, 50);
                     }

@@ -22,7 +22,7 @@ public abstract class Table {
      * and bumpers become empty on a zero count.
      */
     public static Flipper[] targets;
-    public Actor[] posts;
+    public Sinkhole[] posts;
 
     /**
      * Must be set before loadWalls and loadTargets, because each Segment and Flipper takes it when
@@ -171,17 +171,17 @@ public abstract class Table {
             int postCount = input.readInt();
 
             if (postCount == 0) {
-                posts = new Actor[0];
+                posts = new Sinkhole[0];
                 input.close();
                 return;
             }
 
-            posts = new Actor[postCount];
+            posts = new Sinkhole[postCount];
 
             for (int i=0; i<postCount; i++) {
                 int x = input.readInt();
                 int y = input.readInt();
-                posts[i] = new Actor(x, y);
+                posts[i] = new Sinkhole(x, y);
             }
             input.close();
 

@@ -79,21 +79,21 @@ public class RulesTest {
     }
 
     @Test
-    public void anArmedTimerFiresOnceAfterAHundredSteps() {
+    public void anArmedRandomiserFiresOnceAfterAHundredSteps() {
         GameLoop.random = new Random(3);
-        Timer timer = new Timer(40, 119, 5);
-        timer.reset();
-        timer.arm();
+        FeatureRandomiser randomiser = new FeatureRandomiser(40, 119, 5);
+        randomiser.reset();
+        randomiser.arm();
         for (int i = 0; i < 99; i++) {
-            timer.advance();
-            assertFalse(timer.consume());
+            randomiser.advance();
+            assertFalse(randomiser.consume());
         }
-        assertEquals(4, timer.advance());
-        assertTrue(timer.consume());
-        assertFalse("only once", timer.consume());
-        int powerup = timer.advance();
+        assertEquals(4, randomiser.advance());
+        assertTrue(randomiser.consume());
+        assertFalse("only once", randomiser.consume());
+        int powerup = randomiser.advance();
         assertTrue(powerup >= 1 && powerup <= 4);
-        assertEquals("stopped", powerup, timer.advance());
+        assertEquals("stopped", powerup, randomiser.advance());
     }
 
     @Test

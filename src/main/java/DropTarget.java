@@ -1,15 +1,15 @@
-public class Zone {
-	public boolean ready;
+public class DropTarget {
+	public boolean lit;
 	private int left;
 	private int top;
 
-	public Zone(int x, int y) {
+	public DropTarget(int x, int y) {
 		left = x + 6;
 		top = y + 8;
 	}
 
 	public void reset() {
-		ready = false;
+		lit = false;
 	}
 
 	/**

@@ -1,4 +1,4 @@
-public class Timer {
+public class FeatureRandomiser {
 	private boolean fired;
 	public int startX;
 	public int startY;
@@ -7,7 +7,7 @@ public class Timer {
 	private int elapsed;
 	private int mode;
 
-	public Timer(int startX, int startY, int period) {
+	public FeatureRandomiser(int startX, int startY, int period) {
 		this.startX = startX;
 		this.startY = startY;
 		interval = period - 1;

@@ -1,4 +1,4 @@
-public class Actor {
+public class Sinkhole {
 	private int startX;
 	private int startY;
 	private int fixedX;
@@ -10,7 +10,7 @@ public class Actor {
 	private int maxDist;
 	private int timer;
 
-	public Actor(int startX, int startY) {
+	public Sinkhole(int startX, int startY) {
 		this.startX = startX;
 		this.startY = startY;
 		// Kept in 8.8 to compare with the ball position. maxDist 768 is 3 pixels of Manhattan
