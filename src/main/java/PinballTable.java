@@ -73,7 +73,7 @@ public final class PinballTable extends Table {
         GameLoop.addScore(5);
         loadBumpers("/bl.bin");
         GameLoop.addScore(5);
-        loadTargets("/fl.bin");
+        loadFlippers("/fl.bin");
         GameLoop.addScore(5);
         loadPosts("/sl.bin");
         GameLoop.addScore(5);
@@ -101,7 +101,7 @@ public final class PinballTable extends Table {
             GameLoop.addScore(5);
             super.engine.createBumpers(Table.bumpers);
             GameLoop.addScore(5);
-            super.engine.createFlippers(Table.targets);
+            super.engine.createFlippers(Table.flippers);
             GameLoop.addScore(5);
             super.engine.createSinkholes(super.posts);
             powerupSprite = new Sprite(Image.createImage("/random.png"), 16, 16, false);
@@ -140,7 +140,7 @@ public final class PinballTable extends Table {
         ballSprite.visible = true;
         ballSprite.setFrame(0);
         ghostBallSprite.setFrame(0);
-        int length = Table.targets.length;
+        int length = Table.flippers.length;
         while (--length >= 0) {
             GameScreen.flippers[length].setFrame(0);
         }
@@ -285,10 +285,10 @@ public final class PinballTable extends Table {
                     return;
                 }
                 checkJets();
-                // ballSnapshot is taken after the optional collideTargets, and every collision
+                // ballSnapshot is taken after the optional collideFlippers, and every collision
                 // check below reads that same snapshot.
                 if (ball.getPosY() > GameScreen.maxScroll) {
-                    collideTargets(ball.getInfo());
+                    collideFlippers(ball.getInfo());
                 }
                 ballSnapshot = ball.getInfo();
                 collideWalls(ballSnapshot);
@@ -809,7 +809,7 @@ public final class PinballTable extends Table {
 
     private void drainBall() {
         ballSprite.visible = false;
-        int length = Table.targets.length;
+        int length = Table.flippers.length;
         while (--length >= 0) {
             GameScreen.flippers[length].setFrame(0);
         }

@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 
 /**
- * Base for a playfield. The walls, bumpers and targets arrays are static, so loading them for one
+ * Base for a playfield. The walls, bumpers and flippers arrays are static, so loading them for one
  * table replaces them for every instance.
  */
 public abstract class Table {
@@ -18,14 +18,14 @@ public abstract class Table {
     public static WallSet[] walls;
     public static Bumper[] bumpers;
     /**
-     * Set by loadTargets. A file with zero targets leaves the previous array in place, while posts
-     * and bumpers become empty on a zero count.
+     * Set by loadFlippers. A file with zero flippers leaves the previous array in place, while
+     * posts and bumpers become empty on a zero count.
      */
-    public static Flipper[] targets;
+    public static Flipper[] flippers;
     public Sinkhole[] posts;
 
     /**
-     * Must be set before loadWalls and loadTargets, because each Segment and Flipper takes it when
+     * Must be set before loadWalls and loadFlippers, because each Segment and Flipper takes it when
      * built.
      */
     public int speed;
@@ -93,8 +93,8 @@ public abstract class Table {
         for (int i=0; i<bumpers.length; i++) {
             bumpers[i].reset();
         }
-        for (int i=0; i<targets.length; i++) {
-            targets[i].reset();
+        for (int i=0; i<flippers.length; i++) {
+            flippers[i].reset();
         }
         leftFlipperUp = false;
         flipperUp = false;
@@ -215,25 +215,25 @@ public abstract class Table {
     }
 
     // Flippers from file initialization
-    public void loadTargets( String path ) {
+    public void loadFlippers( String path ) {
         try {
             DataInputStream input = new DataInputStream(getClass().getResourceAsStream(path));
-            int targetCount = input.readInt();
+            int flipperCount = input.readInt();
 
-            if (targetCount == 0) {
+            if (flipperCount == 0) {
                 input.close();
                 return;
             }
 
-            targets = new Flipper[targetCount];
+            flippers = new Flipper[flipperCount];
 
-            for (int i=0; i<targetCount; i++) {
+            for (int i=0; i<flipperCount; i++) {
                 int x = input.readInt();
                 int y = input.readInt();
                 boolean left = input.readBoolean();
 
                 // The current ball is handed to each Flipper, so ball must be set before loading.
-                targets[i] = new Flipper(ball, x, y, left, speed);
+                flippers[i] = new Flipper(ball, x, y, left, speed);
             }
             input.close();
 
@@ -254,25 +254,25 @@ public abstract class Table {
     }
 
     /**
-     * engine.flippers needs at least targets.length entries. Right-facing targets follow flipperUp
+     * engine.flippers needs at least flippers.length entries. Right-facing flippers follow flipperUp
      * and left-facing ones follow leftFlipperUp; each is hit while its flag is up and retreats
      * otherwise.
      */
-    public void collideTargets( Segment seg ) {
-        int i = targets.length;
+    public void collideFlippers( Segment seg ) {
+        int i = flippers.length;
         while (--i >= 0) {
-            engine.flippers[i].setFrame(targets[i].frameIndex);
+            engine.flippers[i].setFrame(flippers[i].frameIndex);
 
-            if (!targets[i].facingLeft) {
+            if (!flippers[i].facingLeft) {
                 if (flipperUp) {
-                    targets[i].hit(seg);
+                    flippers[i].hit(seg);
                 } else {
-                    targets[i].retreat(seg);
+                    flippers[i].retreat(seg);
                 }
             } else if (leftFlipperUp) {
-                targets[i].hit(seg);
+                flippers[i].hit(seg);
             } else {
-                targets[i].retreat(seg);
+                flippers[i].retreat(seg);
             }
         }
     }

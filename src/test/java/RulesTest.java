@@ -29,7 +29,7 @@ public class RulesTest {
     public void aTableWithNoPostsOrJetsStillRestarts() {
         Table table = new Table(null) {};
         table.ball = new Ball(99, 187, 200, 80);
-        table.loadTargets("/fl.bin");
+        table.loadFlippers("/fl.bin");
         table.loadPosts("/empty.bin");
         table.loadBumpers("/empty.bin");
         table.restart(false);
