@@ -150,14 +150,14 @@ public class GameLoop implements Runnable
 			switch (selection)
 			{
 			case 0:
-				logic.flipperUp = false;
 				logic.leftFlipperUp = false;
+				logic.rightFlipperUp = false;
 				break;
 			case Canvas.KEY_NUM1:
-				logic.flipperUp = true;
+				logic.leftFlipperUp = true;
 				break;
 			case Canvas.KEY_NUM3:
-				logic.leftFlipperUp = true;
+				logic.rightFlipperUp = true;
 				break;
 			case -7:
 			case -6:
@@ -166,8 +166,8 @@ public class GameLoop implements Runnable
 				state = 5;
 				break;
 			case Canvas.KEY_NUM2:
-				logic.flipperUp = true;
 				logic.leftFlipperUp = true;
+				logic.rightFlipperUp = true;
 				break;
 			case Canvas.KEY_NUM5:
 				Launcher.pulling = true;

@@ -764,7 +764,7 @@ public final class PinballTable extends Table {
             return;
         }
         // A flipper press swaps which lower lane is lit.
-        if (flipperUp || leftFlipperUp) {
+        if (leftFlipperUp || rightFlipperUp) {
             if (super.engine.getTileAt(0, 21) == 60) {
                 super.engine.setTile(0, 21, 62);
                 super.engine.setTile(11, 21, 61);
@@ -795,7 +795,7 @@ public final class PinballTable extends Table {
         }
         // A flipper press moves a single lit upper lane to the other side. With both or neither
         // lit, it changes nothing.
-        if (flipperUp || leftFlipperUp) {
+        if (leftFlipperUp || rightFlipperUp) {
             if (super.engine.getTileAt(4, 6) == 55 && super.engine.getTileAt(5, 6) == 25) {
                 super.engine.setTile(4, 6, 24);
                 super.engine.setTile(5, 6, 56);

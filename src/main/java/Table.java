@@ -39,8 +39,8 @@ public abstract class Table {
      */
     public int[] slotOffsets;
 
-    public boolean flipperUp;
     public boolean leftFlipperUp;
+    public boolean rightFlipperUp;
     public boolean dirty;
     public boolean locked;
     public int[] slotScores;
@@ -96,8 +96,8 @@ public abstract class Table {
         for (int i=0; i<flippers.length; i++) {
             flippers[i].reset();
         }
+        rightFlipperUp = false;
         leftFlipperUp = false;
-        flipperUp = false;
         paused = false;
         count = 0;
         step = 1;
@@ -254,9 +254,9 @@ public abstract class Table {
     }
 
     /**
-     * engine.flippers needs at least flippers.length entries. Right-facing flippers follow flipperUp
-     * and left-facing ones follow leftFlipperUp; each is hit while its flag is up and retreats
-     * otherwise.
+     * engine.flippers needs at least flippers.length entries. Right-facing flippers follow
+     * leftFlipperUp and left-facing ones follow rightFlipperUp; each is hit while its flag is up and
+     * retreats otherwise.
      */
     public void collideFlippers( Segment seg ) {
         int i = flippers.length;
@@ -264,12 +264,12 @@ public abstract class Table {
             engine.flippers[i].setFrame(flippers[i].frameIndex);
 
             if (!flippers[i].facingLeft) {
-                if (flipperUp) {
+                if (leftFlipperUp) {
                     flippers[i].hit(seg);
                 } else {
                     flippers[i].retreat(seg);
                 }
-            } else if (leftFlipperUp) {
+            } else if (rightFlipperUp) {
                 flippers[i].hit(seg);
             } else {
                 flippers[i].retreat(seg);
