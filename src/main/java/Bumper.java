@@ -9,7 +9,7 @@ public class Bumper
     private int frame;
     private int hits;
     public boolean active;
-    public static int timer;
+    public static int superJetsStart;
 
     public Bumper(int coordX, int coordY, int velocity) {
         x = coordX;
@@ -25,7 +25,7 @@ public class Bumper
     public void reset() {
     	frame = 2;
         hits = 2;
-        timer = 0;
+        superJetsStart = 0;
         active = true;
     }
 

@@ -104,17 +104,17 @@ public class MenuScreen implements MenuListener
 		else if(item.label.equals("Balls    1"))
 		{
 			item.label = "Balls    3";
-			game.logic.hitMargin = 3;
+			game.logic.ballsPerPlayer = 3;
 		}
 		else if (item.label.equals("Balls    3"))
 		{
 			item.label = "Balls    5";
-			game.logic.hitMargin = 5;
+			game.logic.ballsPerPlayer = 5;
 		}
 		else if (item.label.equals("Balls    5"))
 		{
 			item.label = "Balls    1";
-			game.logic.hitMargin = 1;
+			game.logic.ballsPerPlayer = 1;
 		}
 		else if (item.label.equals("Players 1"))
 		{

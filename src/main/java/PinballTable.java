@@ -22,7 +22,7 @@ public final class PinballTable extends Table {
     private static int flashPhase;
     private static boolean ballEnded;
     private static boolean ballEndPending;
-    private static int bonusMultiplier;
+    private static int gameOverY;
     private static int bonusCountdown;
     private static boolean whackActive;
     private static Segment whackTarget;
@@ -69,7 +69,7 @@ public final class PinballTable extends Table {
     }
 
     public void loadResources() {
-        showMessage("/tiles.raw", "/tl.bin", 13, 26);
+        loadTiles("/tiles.raw", "/tl.bin", 13, 26);
         GameLoop.addScore(5);
         loadBumpers("/bl.bin");
         GameLoop.addScore(5);
@@ -124,7 +124,7 @@ public final class PinballTable extends Table {
         gameOverSprite.visible = false;
         // -30 is the starting offset for the game-over slide in updateFrame. bonusRunning = true
         // keeps the high-score check from running before a game has ended.
-        bonusMultiplier = -30;
+        gameOverY = -30;
         GameScreen.scrollX = 0;
         ballEndPending = endPending;
         arrowSprite.visible = false;
@@ -175,48 +175,48 @@ public final class PinballTable extends Table {
     public void updateFrame() {
         if (!ballEnded) {
             if (Launcher.pulling) {
-                // A pull while dirty (after game over) starts a fresh game. ballEnded makes this
+                // A pull after game over starts a fresh game. ballEnded makes this
                 // launch block run once per ball.
-                if (dirty) {
+                if (gameOver) {
                     reset(false);
-                    dirty = false;
+                    gameOver = false;
                     GameLoop.state = 2;
                 }
                 ballEnded = true;
                 ballEndPending = false;
-                super.delay = 500;
+                super.clock = 500;
                 super.banner.clearHold();
-                super.banner.show("PL." + (currentSlot + 1) + " BALL " + timer, false, 0);
+                super.banner.show("PL." + (currentSlot + 1) + " BALL " + ballNumber, false, 0);
             }
-            // bonus acts as the hold time for the current banner. When it runs out, the banner
-            // falls back to the player and ball line.
-            if (super.bonus-- <= 0 && !dirty && !ballEndPending) {
-                super.bonus = 0;
+            // messageTimer acts as the hold time for the current banner. When it runs out, the
+            // banner falls back to the player and ball line.
+            if (super.messageTimer-- <= 0 && !gameOver && !ballEndPending) {
+                super.messageTimer = 0;
                 super.banner.clearHold();
-                super.banner.show("PL." + (currentSlot + 1) + " BALL " + timer, false, 0);
+                super.banner.show("PL." + (currentSlot + 1) + " BALL " + ballNumber, false, 0);
             }
         }
         super.banner.tick();
         updateFlashingLights();
-        if (super.paused) {
+        if (super.countingBonus) {
             if (tickBonusCount()) {
                 endBall();
             }
         } else {
-            if (dirty) {
+            if (gameOver) {
                 if (bonusRunning) {
                     gameOverSprite.visible = true;
                     // Starting from -30 and adding 2 per frame, the game-over sprite slides down
                     // for 23 frames and stops at 16.
-                    if (bonusMultiplier < 15) {
-                        bonusMultiplier += 2;
+                    if (gameOverY < 15) {
+                        gameOverY += 2;
                     }
-                    gameOverSprite.setPosition(15, bonusMultiplier + GameScreen.pauseTicks + GameScreen.scrollDir);
+                    gameOverSprite.setPosition(15, gameOverY + GameScreen.pauseTicks + GameScreen.scrollDir);
                 }
-                if (super.bonus-- <= 0) {
+                if (super.messageTimer-- <= 0) {
                     // bonusRunning is cleared only by endBall, so the high-score check runs once
-                    // per game over. After that bonus = 50 rotates the high-score lines every 51
-                    // frames.
+                    // per game over. After that messageTimer = 50 rotates the high-score lines every
+                    // 51 frames.
                     if (!bonusRunning) {
                         if (super.highScores.qualifies(super.slotScores[currentSlot])) {
                             super.banner.show((super.highScores.findInsertIndex(super.slotScores[currentSlot]) + 1) + "     " + super.slotScores[currentSlot], false, 0);
@@ -225,7 +225,7 @@ public final class PinballTable extends Table {
                         }
                         bonusRunning = true;
                     }
-                    super.bonus = 50;
+                    super.messageTimer = 50;
                     super.banner.show(super.highScores.nextLine(super.slotScores[currentSlot]), false, 0);
                 }
                 if (bonusRunning) {
@@ -247,7 +247,7 @@ public final class PinballTable extends Table {
             } else if (Orbit.riding) {
                 // Result 1 advances the spell and 2 advances the right orbit. Any nonzero result
                 // scores the orbit.
-                int result = orbit.advance(ball, super.delay);
+                int result = orbit.advance(ball, super.clock);
                 if (result != 0) {
                     if (Orbit.superOrbitTimer != 0) {
                         super.slotScores[currentSlot] = super.slotScores[currentSlot] + 2000;
@@ -264,10 +264,10 @@ public final class PinballTable extends Table {
             } else if (GhoulRamp.riding) {
                 ghostBallSprite.setPosition(ball.getMinX(), ball.getMinY());
                 ghoul.update(ball, ballSprite, ghostBallSprite);
-                // While both ball sprites are hidden on the ghoul ramp, bit 3 of delay
+                // While both ball sprites are hidden on the ghoul ramp, bit 3 of clock
                 // blinks the three tiles at row 1.
                 if (!ghostBallSprite.visible && !ballSprite.visible) {
-                    if ((super.delay & 8) == 8) {
+                    if ((super.clock & 8) == 8) {
                         super.engine.setTile(9, 1, 38);
                         super.engine.setTile(10, 1, 39);
                         super.engine.setTile(11, 1, 40);
@@ -322,9 +322,9 @@ public final class PinballTable extends Table {
                 } else if (whackActive && whackTarget.intersects(ballSnapshot)) {
                     GameLoop.playSound(9);
                     super.banner.show("WHACK BONUS", false, 0);
-                    // phase accumulates the end-of-ball bonus that tickBonusCount multiplies by
-                    // step.
-                    super.phase = super.phase + 100;
+                    // bonusPoints accumulates the end-of-ball bonus that tickBonusCount multiplies
+                    // by bonusMultiplier.
+                    super.bonusPoints = super.bonusPoints + 100;
                     // -4 makes the next decrement land on -5, so the closing animation starts on
                     // the following frame. The hit test sits in the else branch, so it is never
                     // checked while the door is animating.
@@ -358,7 +358,7 @@ public final class PinballTable extends Table {
             }
         }
         modeSelectorActive = checkModeSelector();
-        super.delay = super.delay + 1;
+        super.clock = super.clock + 1;
         super.engine.updateScroll(ball.getMinX(), ball.getMinY(), Ball.dead, ballSprite);
     }
 
@@ -554,10 +554,10 @@ public final class PinballTable extends Table {
                 rightCauldronSprite.visible = true;
                 leftCauldron.active = true;
                 rightCauldron.active = true;
-                Cauldron.openedAt = super.delay;
+                Cauldron.openedAt = super.clock;
                 super.slotScores[currentSlot] = super.slotScores[currentSlot] + 100;
             }
-        } else if (super.delay - Cauldron.openedAt > 499) {
+        } else if (super.clock - Cauldron.openedAt > 499) {
             super.engine.setTile(1, 15, 37);
             super.engine.setTile(1, 16, 37);
             super.engine.setTile(1, 17, 37);
@@ -607,9 +607,9 @@ public final class PinballTable extends Table {
                     handleSpell();
                     break;
                 case 2:
-                    // Doubles the end-of-ball multiplier that tickBonusCount uses as step.
-                    super.step <<= 1;
-                    super.banner.show("BONUS MULTIPLIER X" + super.step, true, 100);
+                    // Doubles the end-of-ball multiplier that tickBonusCount uses.
+                    super.bonusMultiplier <<= 1;
+                    super.banner.show("BONUS MULTIPLIER X" + super.bonusMultiplier, true, 100);
                     break;
                 case 3:
                     super.banner.show("ORBITS WORTH 2000 POINTS", true, 300);
@@ -619,9 +619,9 @@ public final class PinballTable extends Table {
                     break;
                 case 4:
                     super.banner.show("SUPER JETS!", true, 300);
-                    // Starting the timer at the current frame opens the 300-frame super-jet window
+                    // Starting the window at the current frame opens the 300-frame super-jet window
                     // that checkJets tests.
-                    Bumper.timer = super.delay;
+                    Bumper.superJetsStart = super.clock;
                     jetsLeft = 35;
                     break;
             }
@@ -644,12 +644,12 @@ public final class PinballTable extends Table {
                 if (count == 5) {
                     sprite.visible = false;
                     cauldron.active = false;
-                    // Destroying the second cauldron grants an extra ball through slotOffsets and
+                    // Destroying the second cauldron grants an extra ball through extraBalls and
                     // clears the three targets, which the next cauldron round needs lit again.
                     if (!other.active) {
                         super.banner.clearHold();
                         super.banner.show("BONUS BALL!", false, 10);
-                        super.slotOffsets[currentSlot] = super.slotOffsets[currentSlot] + 1;
+                        super.extraBalls[currentSlot] = super.extraBalls[currentSlot] + 1;
                         super.engine.setTile(1, 15, 37);
                         super.engine.setTile(1, 16, 37);
                         super.engine.setTile(1, 17, 37);
@@ -701,8 +701,8 @@ public final class PinballTable extends Table {
         }
         GameScreen.sinkholes[length].setFrame(super.posts[length].state);
         super.engine.setTile(4, 9, 51);
-        // Bit 3 of delay blinks the selector lights, 8 frames on and 8 off.
-        if ((super.delay & 8) == 8) {
+        // Bit 3 of clock blinks the selector lights, 8 frames on and 8 off.
+        if ((super.clock & 8) == 8) {
             super.engine.setTile(2, 6, 57);
             super.engine.setTile(3, 6, 58);
         } else {
@@ -719,19 +719,19 @@ public final class PinballTable extends Table {
         int length = Table.bumpers.length;
         while (--length >= 0) {
             if (Table.bumpers[length].tryHit(ball)) {
-                // Within 300 frames of Bumper.timer each jet scores 2000 and does not count toward
-                // jetsLeft. Outside that window the timer is zeroed and the hit counts down.
-                if (super.delay - Bumper.timer < 300) {
+                // Within 300 frames of Bumper.superJetsStart each jet scores 2000 and does not count
+                // toward jetsLeft. Outside that window the start is zeroed and the hit counts down.
+                if (super.clock - Bumper.superJetsStart < 300) {
                     super.slotScores[currentSlot] = super.slotScores[currentSlot] + 2000;
                 } else {
-                    Bumper.timer = 0;
+                    Bumper.superJetsStart = 0;
                     super.slotScores[currentSlot] = super.slotScores[currentSlot] + 100;
                     jetsLeft--;
                     super.banner.show(jetsLeft + " JETS LEFT", false, 0);
                     if (jetsLeft == 0) {
                         super.banner.clearHold();
                         super.banner.show("SUPER JETS!", true, 300);
-                        Bumper.timer = super.delay;
+                        Bumper.superJetsStart = super.clock;
                         jetsLeft = 35;
                     }
                 }
@@ -753,9 +753,9 @@ public final class PinballTable extends Table {
         // A lower lane adds 1000 to the end-of-ball bonus only while its tile shows the lit value:
         // 60 on the left, 61 on the right.
         if (leftLowerLane.intersects(snapshot) && super.engine.getTileAt(0, 21) == 60) {
-            super.phase = super.phase + 1000;
+            super.bonusPoints = super.bonusPoints + 1000;
         } else if (rightLowerLane.intersects(snapshot) && super.engine.getTileAt(11, 21) == 61) {
-            super.phase = super.phase + 1000;
+            super.bonusPoints = super.bonusPoints + 1000;
         }
         // laneToggleTimer is decremented only here, and checkLaneToggles reloads it to 10 on a
         // flipper press. Both the lower-lane and upper-lane flipper toggles share this throttle,
@@ -788,8 +788,8 @@ public final class PinballTable extends Table {
         }
         // Both upper lanes lit raises the multiplier by one and relights both as unlit.
         if (super.engine.getTileAt(4, 6) == 24 && super.engine.getTileAt(5, 6) == 25) {
-            super.step++;
-            super.banner.show("BONUS X " + super.step, false, 20);
+            super.bonusMultiplier++;
+            super.banner.show("BONUS X " + super.bonusMultiplier, false, 20);
             super.engine.setTile(4, 6, 55);
             super.engine.setTile(5, 6, 56);
         }
@@ -813,17 +813,17 @@ public final class PinballTable extends Table {
         while (--length >= 0) {
             GameScreen.flippers[length].setFrame(0);
         }
-        // The plunger pull sets delay to 500, so this save window covers the first 180 frames
-        // after it. locked limits the save to once until something clears it.
-        if (super.delay < 680 && !super.locked) {
-            super.locked = true;
+        // The plunger pull sets clock to 500, so this save window covers the first 180 frames
+        // after it. ballSaveUsed limits the save to once until something clears it.
+        if (super.clock < 680 && !super.ballSaveUsed) {
+            super.ballSaveUsed = true;
             super.banner.clearHold();
             super.banner.show("BALL SAVED", false, 0);
-            super.bonus = 50;
+            super.messageTimer = 50;
             restart(true);
         } else {
             GameLoop.playSound(15);
-            super.paused = true;
+            super.countingBonus = true;
         }
     }
 
@@ -834,21 +834,22 @@ public final class PinballTable extends Table {
             return false;
         }
         bonusTickTimer = 20;
-        // Shows a header for count 0, then one "X<n> <phase*n>" line per multiplier up to step,
-        // and only then banks phase * step. For example, phase 1100 and step 2 show X1 1100 and X2
-        // 2200, then add 2200. With phase 0 nothing is shown and nothing is added.
-        if (super.count <= super.step && super.phase != 0) {
-            if (super.count == 0) {
+        // Shows a header for step 0, then one "X<n> <bonusPoints*n>" line per multiplier up to
+        // bonusMultiplier, and only then banks bonusPoints * bonusMultiplier. For example, 1100
+        // points and multiplier 2 show X1 1100 and X2 2200, then add 2200. With no points nothing
+        // is shown and nothing is added.
+        if (super.bonusCountStep <= super.bonusMultiplier && super.bonusPoints != 0) {
+            if (super.bonusCountStep == 0) {
                 super.banner.clearHold();
                 super.banner.show("BONUS  BONUS", false, 0);
             } else {
-                super.banner.show("X" + super.count + " " + super.phase * super.count, false, 0);
+                super.banner.show("X" + super.bonusCountStep + " " + super.bonusPoints * super.bonusCountStep, false, 0);
                 GameLoop.playSound(13);
             }
-            super.count = super.count + 1;
+            super.bonusCountStep = super.bonusCountStep + 1;
             return false;
         }
-        super.slotScores[currentSlot] = super.slotScores[currentSlot] + super.phase * super.step;
+        super.slotScores[currentSlot] = super.slotScores[currentSlot] + super.bonusPoints * super.bonusMultiplier;
         return true;
     }
 
@@ -857,35 +858,35 @@ public final class PinballTable extends Table {
         // A next slot at or before the current one means the turn order has wrapped, so the ball
         // number advances and the slot is looked up again.
         if (nextSlot != -1 && nextSlot <= currentSlot) {
-            timer = timer + 1;
+            ballNumber = ballNumber + 1;
             nextSlot = findSlot();
         }
         super.banner.clearHold();
         super.banner.show("SCORE " + super.slotScores[currentSlot], false, 0);
         if (nextSlot != -1) {
-            super.bonus = 50;
+            super.messageTimer = 50;
             currentSlot = nextSlot;
             restart(false);
         } else {
-            dirty = true;
+            gameOver = true;
             GameLoop.state = 10;
-            super.paused = false;
+            super.countingBonus = false;
             ballEnded = false;
             bonusRunning = false;
             GameScreen.scrollDir = -1;
             if (slotCount > 1) {
-                super.bonus = 300;
+                super.messageTimer = 300;
                 currentSlot = findMaxScoreSlot();
                 super.banner.show("PLAYER " + (currentSlot + 1) + " IS THE WINNER. SCORE " + super.slotScores[currentSlot], true, 0);
             } else {
-                super.bonus = 50;
+                super.messageTimer = 50;
             }
         }
     }
 
     public void animate() {
-        // Bit 4 of delay blinks the arrow, 16 frames on and 16 off.
-        if ((++super.delay & 16) == 16) {
+        // Bit 4 of clock blinks the arrow, 16 frames on and 16 off.
+        if ((++super.clock & 16) == 16) {
             arrowSprite.visible = true;
         } else {
             arrowSprite.visible = false;

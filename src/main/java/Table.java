@@ -32,26 +32,26 @@ public abstract class Table {
     public int slotCount = 1;
     public int currentSlot;
 
-    public int timer;
-    public int hitMargin = 3;
+    public int ballNumber;
+    public int ballsPerPlayer = 3;
     /**
      * Fixed at four entries, so slotCount must stay at most 4 for findSlot and findMaxScoreSlot.
      */
-    public int[] slotOffsets;
+    public int[] extraBalls;
 
     public boolean leftFlipperUp;
     public boolean rightFlipperUp;
-    public boolean dirty;
-    public boolean locked;
+    public boolean gameOver;
+    public boolean ballSaveUsed;
     public int[] slotScores;
 
-    public int phase;
-    public int step;
-    public int count;
+    public int bonusPoints;
+    public int bonusMultiplier;
+    public int bonusCountStep;
 
-    public boolean paused;
-    public int delay;
-    public int bonus;
+    public boolean countingBonus;
+    public int clock;
+    public int messageTimer;
 
     // Constructor
     public Table( GameScreen p ) {
@@ -61,32 +61,32 @@ public abstract class Table {
         banner = new Banner(engine);
         highScores = new HighScores(banner);
 
-        slotOffsets = new int[4];
+        extraBalls = new int[4];
         slotScores = new int[4];
 
         System.gc();
     }
 
     // Table reset game
-    public void reset( boolean fakeBall ) {
+    public void reset( boolean endPending ) {
         currentSlot = 0;
 
-        for (int i=0; i<slotOffsets.length; i++) {
-            slotOffsets[i] = 0;
+        for (int i=0; i<extraBalls.length; i++) {
+            extraBalls[i] = 0;
             slotScores[i] = 0;
         }
-        timer = 1;
-        bonus = 0;
+        ballNumber = 1;
+        messageTimer = 0;
         highScores.reset();
     }
 
     // Table restart ball
-    public void restart( boolean fakeBall ) {
-        dirty = false;
-        if (!fakeBall) {
-            locked = false;
+    public void restart( boolean ballSaved ) {
+        gameOver = false;
+        if (!ballSaved) {
+            ballSaveUsed = false;
         }
-        delay = 500;
+        clock = 500;
         for (int i=0; i<posts.length; i++) {
             posts[i].reset();
         }
@@ -98,13 +98,13 @@ public abstract class Table {
         }
         rightFlipperUp = false;
         leftFlipperUp = false;
-        paused = false;
-        count = 0;
-        step = 1;
-        phase = 0;
+        countingBonus = false;
+        bonusCountStep = 0;
+        bonusMultiplier = 1;
+        bonusPoints = 0;
     }
 
-    public void showMessage( String path, String palette, int width, int height ) {
+    public void loadTiles( String path, String palette, int width, int height ) {
         engine.loadTiles(path, palette, width, height);
     }
 
@@ -255,8 +255,8 @@ public abstract class Table {
 
     /**
      * engine.flippers needs at least flippers.length entries. Right-facing flippers follow
-     * leftFlipperUp and left-facing ones follow rightFlipperUp; each is hit while its flag is up and
-     * retreats otherwise.
+     * leftFlipperUp and left-facing ones follow rightFlipperUp; each is hit while its flag is up
+     * and retreats otherwise.
      */
     public void collideFlippers( Segment seg ) {
         int i = flippers.length;
@@ -279,14 +279,14 @@ public abstract class Table {
 
     /**
      * Round-robin search that starts after currentSlot, wraps to 0 and tries currentSlot last.
-     * With slotCount 3 and currentSlot 1 the order is 2, 0, 1. Returns -1 when timer exceeds every
-     * hitMargin + offset.
+     * With slotCount 3 and currentSlot 1 the order is 2, 0, 1. Returns -1 when ballNumber exceeds
+     * every ballsPerPlayer + extra balls.
      */
     public int findSlot() {
         int i = currentSlot + 1;
 
         while (i < slotCount) {
-            if (timer <= hitMargin + slotOffsets[i]) {
+            if (ballNumber <= ballsPerPlayer + extraBalls[i]) {
                 return i;
             }
             i++;
@@ -294,7 +294,7 @@ public abstract class Table {
         i = 0;
 
         while (i <= currentSlot) {
-            if (timer <= hitMargin + slotOffsets[i]) {
+            if (ballNumber <= ballsPerPlayer + extraBalls[i]) {
                 return i;
             }
             i++;

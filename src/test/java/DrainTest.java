@@ -11,8 +11,8 @@ public class DrainTest {
         Phone.newGame();
         Phone.launch();
         Phone.drain(table);
-        assertTrue("ball saved", table.locked);
-        assertEquals(1, table.timer);
+        assertTrue("ball saved", table.ballSaveUsed);
+        assertEquals(1, table.ballNumber);
         for (int drains = 0; drains < 10 && GameLoop.state == 2; drains++) {
             Phone.waitFor("the next ball", () -> Launcher.active || GameLoop.state == 10);
             if (GameLoop.state == 2) {
@@ -21,6 +21,6 @@ public class DrainTest {
             }
         }
         Phone.waitFor("game over", () -> GameLoop.state == 10);
-        assertEquals("three balls played", 4, table.timer);
+        assertEquals("three balls played", 4, table.ballNumber);
     }
 }

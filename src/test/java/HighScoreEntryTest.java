@@ -7,7 +7,7 @@ public class HighScoreEntryTest {
     @Test
     public void aQualifyingScoreIsEnteredAsInitials() throws InterruptedException {
         PinballTable table = Phone.start().logic;
-        table.hitMargin = 1;
+        table.ballsPerPlayer = 1;
         Phone.newGame();
         while (GameLoop.state == 2) {
             Phone.waitFor("a ball in the lane", () -> Launcher.active || GameLoop.state != 2);

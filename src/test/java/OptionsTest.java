@@ -20,9 +20,9 @@ public class OptionsTest {
         assertEquals(2, game.logic.slotCount);
         Phone.tap(56);
         Phone.tap(53);
-        assertEquals(5, game.logic.hitMargin);
+        assertEquals(5, game.logic.ballsPerPlayer);
         Phone.tap(53);
-        assertEquals(1, game.logic.hitMargin);
+        assertEquals(1, game.logic.ballsPerPlayer);
         assertTrue(Phone.texts().containsAll(Arrays.asList("Players 2", "Balls    1", "Vibrate On")));
         Phone.tap(56);
         Phone.tap(53);

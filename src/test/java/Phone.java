@@ -92,7 +92,7 @@ public class Phone {
      */
     public static void drain(PinballTable table) {
         waitFor("a drain", () -> {
-            if (table.paused || Launcher.active || GameLoop.state != 2) {
+            if (table.countingBonus || Launcher.active || GameLoop.state != 2) {
                 return true;
             }
             if (!Orbit.riding && !GhoulRamp.riding) {

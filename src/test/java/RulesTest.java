@@ -19,9 +19,9 @@ public class RulesTest {
         assertEquals(2, table.findSlot());
         table.currentSlot = 2;
         assertEquals("wraps to the first", 0, table.findSlot());
-        table.timer = 4;
+        table.ballNumber = 4;
         assertEquals("past the last ball", -1, table.findSlot());
-        table.slotOffsets[1] = 1;
+        table.extraBalls[1] = 1;
         assertEquals("a bonus ball keeps a slot playing", 1, table.findSlot());
     }
 

@@ -102,10 +102,10 @@ public class ScreenRulesTest {
     @Test
     public void aBallEndsWithItsBonusThenTheTurnPassesAndTheWinnerIsNamed() {
         table.slotCount = 2;
-        table.hitMargin = 1;
+        table.ballsPerPlayer = 1;
         table.reset(true);
         play(1100, 2);
-        assertEquals("the bonus, phase times multiplier", 2200, table.slotScores[0]);
+        assertEquals("the bonus, points times multiplier", 2200, table.slotScores[0]);
         assertEquals(1, table.currentSlot);
         table.slotScores[1] = 5000;
         play(0, 1);
@@ -116,7 +116,7 @@ public class ScreenRulesTest {
     /**
      * Launches the ball and drains it after the save window, with the given end-of-ball bonus.
      */
-    private static void play(int phase, int multiplier) {
+    private static void play(int points, int multiplier) {
         for (int i = 0; i < 30; i++) {
             Launcher.pulling = true;
             table.updateFrame();
@@ -124,9 +124,9 @@ public class ScreenRulesTest {
         for (int i = 0; i < 30 && Launcher.active; i++) {
             table.updateFrame();
         }
-        table.phase = phase;
-        table.step = multiplier;
-        table.delay = 700;
+        table.bonusPoints = points;
+        table.bonusMultiplier = multiplier;
+        table.clock = 700;
         Ball.drawY = Ball.posY = 205 << 8;
         int slot = table.currentSlot;
         for (int i = 0; i < 200 && table.currentSlot == slot && GameLoop.state == 4; i++) {
