@@ -25,7 +25,7 @@ public class GameLoop implements Runnable
 	public static int state;
 	public static int selection;
 	public static int delay;
-	public static int counter;
+	public static int progress;
 	public static Random random;
 	public static boolean vibrateOn;
 	private static boolean hasDeviceControl;
@@ -43,7 +43,7 @@ public class GameLoop implements Runnable
 		view.setGame(this);
 		random = new Random();
 		state = 1;
-		counter = 0;
+		progress = 0;
 		vibrateOn = true;
 		soundOn = true;
 
@@ -94,7 +94,7 @@ public class GameLoop implements Runnable
 					view.loadAssets();
 					logic.loadResources();
 					resetGame();
-					addScore(3);
+					addProgress(3);
 					System.gc();
 
 					// Failed loads go to state 9 instead of 4.
@@ -254,9 +254,8 @@ public class GameLoop implements Runnable
 		{
 			if (selection == Canvas.KEY_NUM0)
 			{
-				// counter starts at 3 from addScore in state 1, so credits appear after three
-				// decrements.
-				if (--counter <= 0)
+				// Loading leaves progress at the bar's length, so 0 is held until it counts down.
+				if (--progress <= 0)
 					logic.highScores.showCredits = true;
 			}
 			else
@@ -267,9 +266,9 @@ public class GameLoop implements Runnable
 		}
 	}
 
-	public static void addScore(int score)
+	public static void addProgress(int amount)
 	{
-		counter += score;
+		progress += amount;
 		view.repaint();
 		view.serviceRepaints();
 	}

@@ -62,7 +62,7 @@ public class GameScreen extends FullCanvas {
                     13, 1,
                     true);
 
-            GameLoop.addScore(5);
+            GameLoop.addProgress(5);
             titleImage = Image.createImage("/t1.png");
             badgeImage = Image.createImage("/t2.png");
             okImage = Image.createImage("/ok.png");
@@ -78,7 +78,7 @@ public class GameScreen extends FullCanvas {
             centerY = (screenHeight >> 1) - 8;
             scrollDir = -1;
             pauseTicks = 35;
-            GameLoop.addScore(5);
+            GameLoop.addProgress(5);
             initParticles();
         } catch (Exception e) {
         }
@@ -138,12 +138,12 @@ public class GameScreen extends FullCanvas {
 
     public void loadTiles(String imageName, String mapName, int numCols, int numRows) {
         tileData = ResourceReader.readResource(mapName);
-        GameLoop.addScore(5);
+        GameLoop.addProgress(5);
         try {
             tileMap = new TileMap(Image.createImage("/tiles.png"), 8, 8, tileData, numCols, numRows, true);
         } catch (java.lang.Exception e) {
         }
-        GameLoop.addScore(5);
+        GameLoop.addProgress(5);
     }
 
     public void setGame(GameLoop game) {
@@ -182,7 +182,7 @@ public class GameScreen extends FullCanvas {
                 g.setColor(0xffffff);
                 g.drawRect(10, 31, 76, 6);
                 g.setColor(0xc0c0c0);
-                g.fillRect(12, 33, GameLoop.counter, 3);
+                g.fillRect(12, 33, GameLoop.progress, 3);
                 break;
             case 2:
             case 3:

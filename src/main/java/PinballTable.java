@@ -70,13 +70,13 @@ public final class PinballTable extends Table {
 
     public void loadResources() {
         loadTiles("/tiles.raw", "/tl.bin", 13, 26);
-        GameLoop.addScore(5);
+        GameLoop.addProgress(5);
         loadBumpers("/bl.bin");
-        GameLoop.addScore(5);
+        GameLoop.addProgress(5);
         loadFlippers("/fl.bin");
-        GameLoop.addScore(5);
+        GameLoop.addProgress(5);
         loadPosts("/sl.bin");
-        GameLoop.addScore(5);
+        GameLoop.addProgress(5);
         loadSprites();
         loadWalls("/cl.bin");
     }
@@ -92,21 +92,21 @@ public final class PinballTable extends Table {
             rightCauldronSprite.setPosition(rightCauldron.x, rightCauldron.y);
             leftRampSprite = new Sprite(Image.createImage("/ramp1.png"), 38, 62);
             leftRampSprite.setPosition(56, 21);
-            GameLoop.addScore(5);
+            GameLoop.addProgress(5);
             rightRampSprite = new Sprite(Image.createImage("/ramp2.png"), 29, 61);
             rightRampSprite.setPosition(72, 83);
             gameOverSprite = new Sprite(Image.createImage("/gameover.png"), 64, 28);
             trapDoorSprite = new Sprite(Image.createImage("/trap_door.png"), 22, 21, false);
             trapDoorSprite.setPosition(45, 86);
-            GameLoop.addScore(5);
+            GameLoop.addProgress(5);
             super.engine.createBumpers(Table.bumpers);
-            GameLoop.addScore(5);
+            GameLoop.addProgress(5);
             super.engine.createFlippers(Table.flippers);
-            GameLoop.addScore(5);
+            GameLoop.addProgress(5);
             super.engine.createSinkholes(super.posts);
             powerupSprite = new Sprite(Image.createImage("/random.png"), 16, 16, false);
             powerupSprite.setPosition(powerups.startX, powerups.startY);
-            GameLoop.addScore(5);
+            GameLoop.addProgress(5);
             // The ball and the ghost ball share one image.
             Image ballImage = Image.createImage("/ball.png");
             ballSprite = new Sprite(ballImage, 7, 7);
@@ -114,7 +114,7 @@ public final class PinballTable extends Table {
             plungerSprite.setPosition(Launcher.startX, Launcher.startY);
             ghostBallSprite = new Sprite(ballImage, 7, 7);
             arrowSprite = new Sprite(Image.createImage("/arrow.png"), 14, 16);
-            GameLoop.addScore(5);
+            GameLoop.addProgress(5);
         } catch (Exception ex) {
         }
     }
@@ -155,7 +155,7 @@ public final class PinballTable extends Table {
         trapDoorSprite.setFrame(0);
         jetsLeft = 35;
         setupTable();
-        GameLoop.addScore(5);
+        GameLoop.addProgress(5);
         resetBallLock();
         ball.reset();
         ballSprite.visible = true;
