@@ -63,7 +63,7 @@ public class GameLoop implements Runnable
 		selection = 0;
 		menu.init(this);
 		menu.initPauseMenu(this);
-		menu.showOptions();
+		menu.showMainMenu();
 	}
 
 	public void start()
@@ -181,17 +181,17 @@ public class GameLoop implements Runnable
 			case -6:
 			case Canvas.KEY_NUM5:
 				delay = 3;
-				menu.showCurrent();
+				menu.selectItem();
 				break;
 			case -1:
 			case Canvas.KEY_NUM2:
 				delay = 3;
-				menu.handleKeys();
+				menu.previousItem();
 				break;
 			case -2:
 			case Canvas.KEY_NUM8:
 				delay = 3;
-				menu.updateMenu();
+				menu.nextItem();
 				break;
 			}
 			// Menu states clear the key so one press acts once. Play states keep it, so flippers
@@ -245,7 +245,7 @@ public class GameLoop implements Runnable
 			case -6:
 			case -7:
 				delay = 5;
-				menu.showOptions();
+				menu.showMainMenu();
 				state = 4;
 				break;
 			}

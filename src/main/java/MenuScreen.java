@@ -164,21 +164,21 @@ public class MenuScreen implements MenuListener
 		else if (item.label.equals("Main Menu"))
 		{
 			GameLoop.state = 4;
-			showOptions();
+			showMainMenu();
 		}
 	}
 
-	public void updateMenu()
+	public void nextItem()
 	{
 		currentMenu.next();
 	}
 
-	public void handleKeys()
+	public void previousItem()
 	{
 		currentMenu.previous();
 	}
 
-	public void showCurrent()
+	public void selectItem()
 	{
 		currentMenu.update();
 	}
@@ -186,7 +186,7 @@ public class MenuScreen implements MenuListener
 	/**
 	 * Clearing musicStarted makes state 4 start the music again.
 	 */
-	public void showOptions()
+	public void showMainMenu()
 	{
 		currentMenu = mainMenu;
 		GameLoop.musicStarted = false;
