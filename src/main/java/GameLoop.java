@@ -236,11 +236,11 @@ public class GameLoop implements Runnable
 			{
 			case Canvas.KEY_NUM1:
 				delay = 5;
-				logic.onFireUp();
+				logic.previousFeature();
 				break;
 			case Canvas.KEY_NUM3:
 				delay = 5;
-				logic.onFireDown();
+				logic.nextFeature();
 				break;
 			case -6:
 			case -7:

@@ -87,7 +87,7 @@ public class MenuScreen implements MenuListener
 		{
 			GameLoop.view.setCenterMid();
 			game.logic.reset(false);
-			game.logic.modeCycle.start();
+			game.logic.helpText.start();
 			game.logic.ball.enabled = false;
 			GameLoop.state = 7;
 		}

@@ -8,10 +8,10 @@ public final class PinballTable extends Table {
     private static DropTarget targetTwo;
     private static DropTarget targetThree;
     private static FeatureRandomiser powerups;
-    public static Launcher slingshot;
+    public static Launcher launcher;
     private static Orbit orbit;
     private static GhoulRamp ghoul;
-    public static HelpText modeCycle;
+    public static HelpText helpText;
     private static Segment ballSnapshot;
     private static boolean modeSelectorActive;
     private static boolean bonusRunning;
@@ -49,8 +49,8 @@ public final class PinballTable extends Table {
         // speed is set first because the ball, cauldrons and segments below take it as a
         // constructor argument.
         super.speed = 80;
-        modeCycle = new HelpText(super.banner);
-        slingshot = new Launcher(97, 192);
+        helpText = new HelpText(super.banner);
+        launcher = new Launcher(97, 192);
         orbit = new Orbit();
         ghoul = new GhoulRamp();
         ball = new Ball(99, 187, 200, super.speed);
@@ -159,7 +159,7 @@ public final class PinballTable extends Table {
         resetBallLock();
         ball.reset();
         ballSprite.visible = true;
-        slingshot.reset();
+        launcher.reset();
         leftCauldron.reset();
         rightCauldron.reset();
         targetOne.reset();
@@ -239,9 +239,9 @@ public final class PinballTable extends Table {
                 if (GameScreen.scrollX < 5) {
                     GameScreen.scrollX++;
                 }
-                slingshot.tick();
+                launcher.tick();
                 plungerSprite.setPosition(Launcher.startX, Launcher.startY + Launcher.power);
-                if (slingshot.update(ball)) {
+                if (launcher.update(ball)) {
                     GameScreen.scrollX = 0;
                 }
             } else if (Orbit.riding) {
@@ -898,20 +898,20 @@ public final class PinballTable extends Table {
         super.banner.tick();
     }
 
-    public void onFireDown() {
-        handleKey(modeCycle.nextPacked());
+    public void nextFeature() {
+        pointAt(helpText.nextPacked());
     }
 
-    public void onFireUp() {
-        handleKey(modeCycle.previousPacked());
+    public void previousFeature() {
+        pointAt(helpText.previousPacked());
     }
 
-    public void handleKey(int key) {
-        // The key packs two coordinates: x in the low 16 bits, y in the high bits. For example,
-        // 0x00300010 gives x = 16 and y = 48. Because >> is a signed shift, a key with its top bit
+    public void pointAt(int packed) {
+        // The value packs two coordinates: x in the low 16 bits, y in the high bits. For example,
+        // 0x00300010 gives x = 16 and y = 48. Because >> is a signed shift, a value with its top bit
         // set yields a negative y.
-        int x = key & 65535;
-        int y = key >> 16;
+        int x = packed & 65535;
+        int y = packed >> 16;
         if (HelpText.index == 4) {
             leftCauldronSprite.visible = true;
             rightCauldronSprite.visible = true;
@@ -923,7 +923,7 @@ public final class PinballTable extends Table {
         }
         // The 8 is taken off x before scrolling to the arrow.
         super.engine.updateScroll(x - 8, y, false, arrowSprite);
-        super.banner.show(modeCycle.currentLine(), true, 0);
+        super.banner.show(helpText.currentLine(), true, 0);
     }
 
     public void render(Graphics graphics, int offsetX, int offsetY) {
