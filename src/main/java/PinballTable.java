@@ -14,7 +14,7 @@ public final class PinballTable extends Table {
     public static HelpText helpText;
     private static Segment ballSnapshot;
     private static boolean modeSelectorActive;
-    private static boolean bonusRunning;
+    private static boolean highScoreChecked;
     private static int spellLevel;
     private static int jetsLeft;
     private static int laneToggleTimer;
@@ -23,7 +23,7 @@ public final class PinballTable extends Table {
     private static boolean ballEnded;
     private static boolean ballEndPending;
     private static int gameOverY;
-    private static int bonusCountdown;
+    private static int trapDoorTimer;
     private static boolean whackActive;
     private static Segment whackTarget;
     private static Segment leftLane;
@@ -122,13 +122,13 @@ public final class PinballTable extends Table {
     public void reset(boolean endPending) {
         super.reset(endPending);
         gameOverSprite.visible = false;
-        // -30 is the starting offset for the game-over slide in updateFrame. bonusRunning = true
-        // keeps the high-score check from running before a game has ended.
+        // -30 is the starting offset for the game-over slide in updateFrame. highScoreChecked =
+        // true keeps the high-score check from running before a game has ended.
         gameOverY = -30;
         GameScreen.scrollX = 0;
         ballEndPending = endPending;
         arrowSprite.visible = false;
-        bonusRunning = true;
+        highScoreChecked = true;
         super.banner.show("WIZARD PINBALL.   5 - PLUNGER   1 - LEFT FLIPPER   3 - RIGHT FLIPPER   2 - BOTH FLIPPERS", true, 0);
         restart(false);
     }
@@ -150,7 +150,7 @@ public final class PinballTable extends Table {
         laneToggleTimer = 0;
         bonusTickTimer = 0;
         flashPhase = 9;
-        bonusCountdown = 1800;
+        trapDoorTimer = 1800;
         whackActive = false;
         trapDoorSprite.setFrame(0);
         jetsLeft = 35;
@@ -204,7 +204,7 @@ public final class PinballTable extends Table {
             }
         } else {
             if (gameOver) {
-                if (bonusRunning) {
+                if (highScoreChecked) {
                     gameOverSprite.visible = true;
                     // Starting from -30 and adding 2 per frame, the game-over sprite slides down
                     // for 23 frames and stops at 16.
@@ -214,21 +214,21 @@ public final class PinballTable extends Table {
                     gameOverSprite.setPosition(15, gameOverY + GameScreen.pauseTicks + GameScreen.scrollDir);
                 }
                 if (super.messageTimer-- <= 0) {
-                    // bonusRunning is cleared only by endBall, so the high-score check runs once
-                    // per game over. After that messageTimer = 50 rotates the high-score lines every
-                    // 51 frames.
-                    if (!bonusRunning) {
+                    // highScoreChecked is cleared only by endBall, so the high-score check runs
+                    // once per game over. After that messageTimer = 50 rotates the high-score lines
+                    // every 51 frames.
+                    if (!highScoreChecked) {
                         if (super.highScores.qualifies(super.slotScores[currentSlot])) {
                             super.banner.show((super.highScores.findInsertIndex(super.slotScores[currentSlot]) + 1) + "     " + super.slotScores[currentSlot], false, 0);
                             super.banner.tick();
                             GameLoop.state = 8;
                         }
-                        bonusRunning = true;
+                        highScoreChecked = true;
                     }
                     super.messageTimer = 50;
                     super.banner.show(super.highScores.nextLine(super.slotScores[currentSlot]), false, 0);
                 }
-                if (bonusRunning) {
+                if (highScoreChecked) {
                     super.engine.updateScroll(99, 187, true, ballSprite);
                 }
                 return;
@@ -295,28 +295,28 @@ public final class PinballTable extends Table {
                 checkTargets(ballSnapshot);
                 checkRollovers(ballSnapshot);
                 checkLaneToggles(ballSnapshot);
-                // Trap door cycle. bonusCountdown starts at 1800 per ball and runs one step per
+                // Trap door cycle. trapDoorTimer starts at 1800 per ball and runs one step per
                 // frame. Once it passes zero, frames change at -5 and -10, and at -15 the door
                 // settles. A closed door then opens on a random frame 1..4 with a 400-frame whack
                 // window. An open door closes, and the next opening is 1000 frames away.
-                if (--bonusCountdown <= 0) {
+                if (--trapDoorTimer <= 0) {
                     if (whackActive) {
-                        if (bonusCountdown == -5) {
+                        if (trapDoorTimer == -5) {
                             trapDoorSprite.setFrame(5);
-                        } else if (bonusCountdown == -10) {
+                        } else if (trapDoorTimer == -10) {
                             trapDoorSprite.setFrame(6);
-                        } else if (bonusCountdown == -15) {
+                        } else if (trapDoorTimer == -15) {
                             trapDoorSprite.setFrame(0);
-                            bonusCountdown = 1000;
+                            trapDoorTimer = 1000;
                             whackActive = false;
                         }
-                    } else if (bonusCountdown == -5) {
+                    } else if (trapDoorTimer == -5) {
                         trapDoorSprite.setFrame(6);
-                    } else if (bonusCountdown == -10) {
+                    } else if (trapDoorTimer == -10) {
                         trapDoorSprite.setFrame(5);
-                    } else if (bonusCountdown == -15) {
+                    } else if (trapDoorTimer == -15) {
                         trapDoorSprite.setFrame(GameLoop.randomInt(4) + 1);
-                        bonusCountdown = 400;
+                        trapDoorTimer = 400;
                         whackActive = true;
                     }
                 } else if (whackActive && whackTarget.intersects(ballSnapshot)) {
@@ -328,7 +328,7 @@ public final class PinballTable extends Table {
                     // -4 makes the next decrement land on -5, so the closing animation starts on
                     // the following frame. The hit test sits in the else branch, so it is never
                     // checked while the door is animating.
-                    bonusCountdown = -4;
+                    trapDoorTimer = -4;
                 }
                 if (orbit.checkWalls(ball, ballSnapshot)) {
                     GameLoop.playSound(1);
@@ -719,8 +719,8 @@ public final class PinballTable extends Table {
         int length = Table.bumpers.length;
         while (--length >= 0) {
             if (Table.bumpers[length].tryHit(ball)) {
-                // Within 300 frames of Bumper.superJetsStart each jet scores 2000 and does not count
-                // toward jetsLeft. Outside that window the start is zeroed and the hit counts down.
+                // Within 300 frames of Bumper.superJetsStart each jet scores 2000 and does not
+                // count toward jetsLeft. Outside it the start is zeroed and the hit counts down.
                 if (super.clock - Bumper.superJetsStart < 300) {
                     super.slotScores[currentSlot] = super.slotScores[currentSlot] + 2000;
                 } else {
@@ -872,7 +872,7 @@ public final class PinballTable extends Table {
             GameLoop.state = 10;
             super.countingBonus = false;
             ballEnded = false;
-            bonusRunning = false;
+            highScoreChecked = false;
             GameScreen.scrollDir = -1;
             if (slotCount > 1) {
                 super.messageTimer = 300;
@@ -908,8 +908,8 @@ public final class PinballTable extends Table {
 
     public void pointAt(int packed) {
         // The value packs two coordinates: x in the low 16 bits, y in the high bits. For example,
-        // 0x00300010 gives x = 16 and y = 48. Because >> is a signed shift, a value with its top bit
-        // set yields a negative y.
+        // 0x00300010 gives x = 16 and y = 48. Because >> is a signed shift, a value with its top
+        // bit set yields a negative y.
         int x = packed & 65535;
         int y = packed >> 16;
         if (HelpText.index == 4) {
