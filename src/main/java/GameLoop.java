@@ -21,7 +21,7 @@ public class GameLoop implements Runnable
 	public PinballTable logic;
 	private MenuScreen menu;
 	private Thread thread;
-	private boolean running;
+	private boolean stopped;
 	public static int state;
 	public static int selection;
 	public static int delay;
@@ -77,12 +77,11 @@ public class GameLoop implements Runnable
 
 	public void run()
 	{
-		// running is inverted: false keeps looping and stop() sets it true. thread is nulled
-		// afterwards so start() can make a new one.
-		running = false;
+		// stop() sets stopped. thread is nulled afterwards so start() can make a new one.
+		stopped = false;
 		thread.setPriority(Thread.MIN_PRIORITY);
 
-		while (!running)
+		while (!stopped)
 		{
 			try
 			{
@@ -297,7 +296,7 @@ public class GameLoop implements Runnable
 
 	public void stop()
 	{
-		running = true;
+		stopped = true;
 	}
 
 	/**

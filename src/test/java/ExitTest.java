@@ -14,6 +14,6 @@ public class ExitTest {
         }
         Phone.tap(53);
         Phone.waitFor("the end of the MIDlet", () -> !(MIDletBridge.getCurrentMIDlet() instanceof Pinball));
-        assertEquals(true, Phone.get(GameLoop.class, game, "running"));
+        assertEquals(true, Phone.get(GameLoop.class, game, "stopped"));
     }
 }
