@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public class GameScreen extends FullCanvas {
 
     private static GameLoop game;
-    private static MenuScreen hud;
+    private static MenuScreen menu;
     private static Image titleImage;
     private static Image badgeImage;
     private static Image logoImage;
@@ -36,8 +36,8 @@ public class GameScreen extends FullCanvas {
     private static byte[] particleVel;
     private static int transitionStep = 0;
 
-    public GameScreen(MenuScreen hud) {
-        this.hud = hud;
+    public GameScreen(MenuScreen menu) {
+        this.menu = menu;
         try {
             // load our feature logo image
             logoImage = Image.createImage("/morpheme.png");
@@ -206,11 +206,11 @@ public class GameScreen extends FullCanvas {
                 drawParticles(g);
                 g.drawImage(titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(badgeImage, 79, 14, Graphics.TOP | Graphics.LEFT);
-                hud.paint(g, 14, 24);
+                menu.paint(g, 14, 24);
                 drawOkIcon(g, screenWidth, 0);
                 break;
             case 5:
-                hud.paint(g, 15, 15);
+                menu.paint(g, 15, 15);
                 drawOkIcon(g, screenWidth, 8);
                 break;
             case 6:
