@@ -640,7 +640,7 @@ public final class PinballTable extends Table {
                 cauldron.addHit();
                 super.slotScores[currentSlot] = super.slotScores[currentSlot] + 50;
                 // count is read before addHit(), so the cauldron falls on the hit made while the
-                // counter already read 5. The banner shows 5 - count as the hits still needed.
+                // hits already read 5. The banner shows 5 - count as the hits still needed.
                 if (count == 5) {
                     sprite.visible = false;
                     cauldron.active = false;
