@@ -315,7 +315,7 @@ public final class PinballTable extends Table {
                     } else if (trapDoorTimer == -10) {
                         trapDoorSprite.setFrame(5);
                     } else if (trapDoorTimer == -15) {
-                        trapDoorSprite.setFrame(GameLoop.randomInt(4) + 1);
+                        trapDoorSprite.setFrame(GameLoop.randomAbs(4) + 1);
                         trapDoorTimer = 400;
                         whackActive = true;
                     }
@@ -469,7 +469,7 @@ public final class PinballTable extends Table {
                 super.engine.setTile(7, 18, 6);
                 break;
             case 6:
-                int level = GameLoop.randomInt(3) + 1;
+                int level = GameLoop.randomAbs(3) + 1;
                 ballSprite.setFrame(level);
                 ghostBallSprite.setFrame(level);
                 int points = level * 1000;
